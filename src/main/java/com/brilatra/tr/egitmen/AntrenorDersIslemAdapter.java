@@ -1,0 +1,363 @@
+package com.brilatra.tr.egitmen;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brilatra.tr.R;
+import com.brilatra.tr.objectadapter.JSONParser;
+import com.brilatra.tr.objectadapter.KursiyerObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
+
+public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
+
+	private final Activity context;
+	private final ArrayList<TakvimObject> list;
+	public ArrayList<KursiyerObject> kursiyerList;
+	int suKorkusu = 0;
+	String  ozelDurumlar = "";
+	JSONObject jsonDersIslemAdapterEgitmen;
+	JSONParser jParser;
+
+	
+	public AntrenorDersIslemAdapter(Activity context, ArrayList<TakvimObject> list, ArrayList<KursiyerObject> kursiyerList) {
+		super(context,R.layout.antrenor_ders_islem_list_item, list);
+		this.jParser = new JSONParser();
+		this.context = context;
+		this.list = list;
+		this.kursiyerList = kursiyerList;
+	}
+
+
+	@Override
+	public int getItemViewType(int position) {
+		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 1;
+	}
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		final int p = position;
+		final ViewHolder viewHolder;
+		if (convertView == null) {
+			LayoutInflater inflator = context.getLayoutInflater();
+			convertView = inflator.inflate(R.layout.antrenor_ders_islem_list_item, null);
+
+			viewHolder = new ViewHolder();
+			viewHolder.tarihAntrenorDersIslem = (TextView) convertView.findViewById(R.id.tarihAntrenorDersIslem);
+			viewHolder.saatAntrenorDersIslem = (TextView) convertView.findViewById(R.id.saatAntrenorDersIslem);
+			viewHolder.kursiyerAdAntrenorDersIslem = (TextView) convertView.findViewById(R.id.kursiyerAdAntrenorDersIslem);
+			viewHolder.otelAntrenorDersIslem = (TextView) convertView.findViewById(R.id.otelAntrenorDersIslem);
+			viewHolder.ozelDurumlarAntrenorDersIslem = (TextView) convertView.findViewById(R.id.ozelDurumlarAntrenorDersIslem);
+			viewHolder.suKorkusuAntrenorDersIslem = (TextView) convertView.findViewById(R.id.suKorkusuAntrenorDersIslem);
+
+			viewHolder.buttonAntrenorDersIslemYapildi = (Button) convertView.findViewById(R.id.buttonAntrenorDersIslemYapildi);
+			viewHolder.buttonAntrenorDersIslemIptal = (Button) convertView.findViewById(R.id.buttonAntrenorDersIslemIptal);
+			viewHolder.buttonAntrenorDersIslemYakildi = (Button) convertView.findViewById(R.id.buttonAntrenorDersIslemYakildi);
+
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		if (list != null && list.size() > 0) {
+			final TakvimObject h = list.get(position);
+
+			viewHolder.tarihAntrenorDersIslem.setText(h.getTarih());
+			viewHolder.saatAntrenorDersIslem.setText(h.getBaslangicSaati());
+			viewHolder.kursiyerAdAntrenorDersIslem.setText(h.getKursiyerAd());
+			viewHolder.otelAntrenorDersIslem.setText(h.getOtel());
+			for (int i=0; i < kursiyerList.size(); i++) {
+				if (kursiyerList.get(i).getKursiyerId() == h.getKursiyerId()) {
+					suKorkusu = kursiyerList.get(i).getSuKorkusu();
+					ozelDurumlar = kursiyerList.get(i).getOzelDurumlar();
+				}
+			}
+			viewHolder.ozelDurumlarAntrenorDersIslem.setText(ozelDurumlar);		
+			if(suKorkusu == 0) {
+				viewHolder.suKorkusuAntrenorDersIslem.setText("Yok");
+			} else {
+				viewHolder.suKorkusuAntrenorDersIslem.setText("Var");
+			}
+			viewHolder.buttonAntrenorDersIslemYapildi.setOnClickListener(new OnClickListener() {
+
+				@SuppressWarnings("deprecation")
+				@Override
+				public void onClick(View arg0) {
+
+					AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+					alertDialog.setTitle("Örnek Sistem");
+					alertDialog.setMessage("Ders  'YAPILDI'  olarak işaretlenecektir.");
+					alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Tamam", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							try {
+								Calendar c = Calendar.getInstance(); 
+								SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+								String currentDateandTime = sdf.format(c.getTime());
+								int hour = c.get(Calendar.HOUR_OF_DAY);
+
+								if(currentDateandTime.equals(h.getTarih()) && hour > Integer.parseInt(h.getBaslangicSaati().substring(0, 2))) {
+									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, p);
+								} else {
+									if(!currentDateandTime.equals(h.getTarih())) {
+										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, p);
+									} else {
+										Toast.makeText(context, "İleriye dönük ders onaylanamaz!", Toast.LENGTH_LONG).show();
+									}
+								}
+
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+							dialog.dismiss();
+						}
+					});
+					alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Vazgeç", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+					alertDialog.show();
+				}
+			});
+			viewHolder.buttonAntrenorDersIslemIptal.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// dialog oluştur
+					final Dialog dialog = new Dialog(context);
+					dialog.setContentView(R.layout.dialog_custom_ders_iptal);
+					dialog.setTitle("Ders İptal İşlemi");
+
+
+					// İptal nedeni
+					final EditText neden = (EditText) dialog.findViewById(R.id.dialogDersIptalNeden);
+
+					// OK butonu ayarla
+					Button dialogButton = (Button) dialog.findViewById(R.id.dialogDersIptalOK);
+					dialogButton.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+
+							try {
+
+								setTakvimIptal(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), neden.getText().toString(), p);
+								dialog.dismiss();
+
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+						}
+					});
+
+
+					// iptal butonu ayarla
+					Button dialogButton1 = (Button) dialog.findViewById(R.id.dialogDersIptalVazgec);
+					dialogButton1.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {							
+							dialog.dismiss();
+						}
+					});	
+
+					dialog.show();
+				}
+			});
+			viewHolder.buttonAntrenorDersIslemYakildi.setOnClickListener(new OnClickListener() {
+
+				@SuppressWarnings("deprecation")
+				@Override
+				public void onClick(View arg0) {
+
+					AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+					alertDialog.setTitle("Örnek Sistem");
+					alertDialog.setMessage("Ders  'YAKILDI'  olarak işaretlenecektir.");
+					alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Tamam", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							try {
+								Calendar c = Calendar.getInstance(); 
+								SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+								String currentDateandTime = sdf.format(c.getTime());
+								int hour = c.get(Calendar.HOUR_OF_DAY);
+
+								if(currentDateandTime.equals(h.getTarih()) && hour > Integer.parseInt(h.getBaslangicSaati().substring(0, 2))) {
+									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, p);
+								} else {
+									if(!currentDateandTime.equals(h.getTarih())) {
+										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, p);
+									} else {
+										Toast.makeText(context, "İleriye dönük ders onaylanamaz!", Toast.LENGTH_LONG).show();
+									}
+								}
+
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+							}
+							dialog.dismiss();
+						}
+					});
+					alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Vazgeç", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+					alertDialog.show();
+				}
+			});
+		}
+
+		return convertView;
+	}
+
+	private void setTakvimIptal(final int id_m, final int k_id, final String a_ad, final String k_ad,final String s_t,final String t_h,final String o_l, final String ac_lm, final int position) throws UnsupportedEncodingException {
+		String a_ad_enc = URLEncoder.encode(a_ad, "UTF-8");
+		final String a_ad_m = a_ad_enc;
+
+		String k_ad_enc = URLEncoder.encode(k_ad, "UTF-8");
+		final String k_ad_m = k_ad_enc;
+
+		final String s_t_m = s_t;
+
+		final String t_h_m = t_h;
+
+		String o_l_enc = URLEncoder.encode(o_l, "UTF-8");
+		final String o_l_m = o_l_enc;
+
+		String ac_lm_enc = URLEncoder.encode(ac_lm, "UTF-8");
+		final String ac_lm_m = ac_lm_enc;
+
+		final int pos = position;
+
+		final ProgressDialog pd = ProgressDialog.show(context, "", "Ders İptal Ediliyor...", true);
+		AsyncTask<Void, Void, String> getPeople = new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
+				int getPeopleSuccess = 0;
+				try {
+					List<NameValuePair> par = new ArrayList<NameValuePair>();
+					jsonDersIslemAdapterEgitmen = jParser.makeHttpRequest("http://kurs-sunucu.example/api/set_takvim_iptal.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&Aciklama="+ac_lm_m, "POST", par);
+
+					getPeopleSuccess = jsonDersIslemAdapterEgitmen.getInt("success");
+
+				} catch (Exception e) {
+				}
+				return String.valueOf(getPeopleSuccess);
+			}
+
+			protected void onPostExecute(String res) {
+				if (!res.equalsIgnoreCase("0")) {
+
+					Toast.makeText(context, "Ders İptal Edildi!", Toast.LENGTH_LONG).show();
+
+					list.remove(pos);
+					notifyDataSetChanged();
+
+				} else {
+					Toast.makeText(context, "Ders İptal Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
+				}
+				pd.dismiss();
+			}
+		};
+		getPeople.execute((Void) null, null,null);
+	}
+
+
+	// Ders işlem işaretleme
+	private void setTakvimYapildi(final int id_m, final int k_id, final String a_ad, final String k_ad,final String s_t,final String t_h,final String o_l, final int yapildiMi, final int position) throws UnsupportedEncodingException {
+
+		String a_ad_enc = URLEncoder.encode(a_ad, "UTF-8");
+		final String a_ad_m = a_ad_enc;
+
+		String k_ad_enc = URLEncoder.encode(k_ad, "UTF-8");
+		final String k_ad_m = k_ad_enc;
+
+		final String s_t_m = s_t;
+
+		final String t_h_m = t_h;
+
+		String o_l_enc = URLEncoder.encode(o_l, "UTF-8");
+		final String o_l_m = o_l_enc;
+
+		final int yap_mi = yapildiMi;
+
+		final int pos = position;
+
+		final ProgressDialog pd = ProgressDialog.show(context, "", "Ders İşlem Yapılıyor...", true);
+		AsyncTask<Void, Void, String> getPeople = new AsyncTask<Void, Void, String>() {
+			protected String doInBackground(Void... params) {
+				int getPeopleSuccess = 0;
+				try {
+					List<NameValuePair> par = new ArrayList<NameValuePair>();
+					JSONParser jP = new JSONParser();
+					jsonDersIslemAdapterEgitmen = jP.makeHttpRequest("http://kurs-sunucu.example/api/set_takvim_yapildi.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&YapildiMi="+yap_mi, "POST", par);
+
+					getPeopleSuccess = jsonDersIslemAdapterEgitmen.getInt("success");
+
+				} catch (Exception e) {
+				}
+				return String.valueOf(getPeopleSuccess);
+			}
+
+			protected void onPostExecute(String res) {
+				if (!res.equalsIgnoreCase("0")) {
+
+					if(yap_mi == 0) {
+						Toast.makeText(context, "Ders Yakıldı!", Toast.LENGTH_LONG).show();
+						list.remove(pos);
+						notifyDataSetChanged();
+					}
+					if(yap_mi == 1) {
+						Toast.makeText(context, "Ders Onaylandı!", Toast.LENGTH_LONG).show();
+						list.remove(pos);
+						notifyDataSetChanged();
+					}
+				} else {
+					Toast.makeText(context, "Ders Onaylama Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
+				}
+				pd.dismiss();
+			}
+		};
+		getPeople.execute((Void) null, null,null);
+	}
+
+	static class ViewHolder {
+		TextView tarihAntrenorDersIslem;
+		TextView saatAntrenorDersIslem;
+		TextView kursiyerAdAntrenorDersIslem;
+		TextView otelAntrenorDersIslem;
+		TextView ozelDurumlarAntrenorDersIslem;
+		TextView suKorkusuAntrenorDersIslem;
+
+		Button buttonAntrenorDersIslemYapildi;
+		Button buttonAntrenorDersIslemIptal;
+		Button buttonAntrenorDersIslemYakildi;
+	}
+}
