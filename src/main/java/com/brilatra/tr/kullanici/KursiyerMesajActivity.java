@@ -98,7 +98,7 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 		switch (arg0.getId()) {
 
 		case R.id.kursiyerYoneticiyeMesajAtButton:
-			String isim = "Deniz Aydın";
+			String isim = "Deniz Arslan";
 			mesajDialogToAntrenor(isim);
 			break;
 
