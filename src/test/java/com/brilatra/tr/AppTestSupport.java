@@ -66,6 +66,7 @@ public abstract class AppTestSupport {
 
     /** Waits until every AsyncTask started so far has run, its onPostExecute included. */
     public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle(); // runs pending clicks first: they may start tasks
         final boolean[] done = new boolean[1];
         new AsyncTask<Void, Void, Void>() {
             @Override

@@ -125,6 +125,7 @@ public class AntrenorGecmisActivity extends Activity {
 				if (!res.equalsIgnoreCase("0"))
 				{
 					try {	
+						arrayList.clear();
 						// JSON Dizisini al
 						JSONArray pro = jsonGemisAntrenor.getJSONArray("pro");
 

@@ -19,7 +19,7 @@ import java.util.Calendar;
  */
 public class CalendarEgitmenAdapter extends BaseAdapter {
 
-	static final int DERS_RENGI = Color.rgb(144, 202, 249);
+	public static final int DERS_RENGI = Color.rgb(144, 202, 249);
 
 	private final Context context;
 	// The activity's own Calendar: it moves the month, then calls refreshDays().

@@ -89,7 +89,7 @@ public class DersProgramiEgitmenActivity extends Activity {
 					month.set((month.get(Calendar.YEAR) - 1),
 							month.getActualMaximum(Calendar.MONTH), 1);
 				} else {
-					month.set(Calendar.MONTH, month.get(Calendar.MONTH) - 1);
+					month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) - 1, 1);
 				}
 				refreshCalendar();
 			}
@@ -106,7 +106,7 @@ public class DersProgramiEgitmenActivity extends Activity {
 							month.getActualMinimum(Calendar.MONTH), 1);
 				} else {
 
-					month.set(Calendar.MONTH, month.get(Calendar.MONTH) + 1);
+					month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1, 1);
 				}
 				refreshCalendar();
 
