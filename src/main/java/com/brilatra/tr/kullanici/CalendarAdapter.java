@@ -14,7 +14,7 @@ import java.util.Calendar;
  */
 public class CalendarAdapter extends CalendarEgitmenAdapter {
 
-	static final int KENDI_DERS_RENGI = Color.rgb(255, 183, 77);
+	public static final int KENDI_DERS_RENGI = Color.rgb(255, 183, 77);
 
 	private ArrayList<Integer> kendiGunleri = new ArrayList<Integer>();
 

@@ -82,7 +82,7 @@ public class DersProgramiActivity extends Activity {
                 if(month.get(Calendar.MONTH)== month.getActualMinimum(Calendar.MONTH)) {
                     month.set((month.get(Calendar.YEAR)-1),month.getActualMaximum(Calendar.MONTH),1);
                 } else {
-                    month.set(Calendar.MONTH,month.get(Calendar.MONTH)-1);
+                    month.set(month.get(Calendar.YEAR),month.get(Calendar.MONTH)-1,1);
                 }
                 refreshCalendar();
             }
@@ -94,7 +94,7 @@ public class DersProgramiActivity extends Activity {
                 if(month.get(Calendar.MONTH)== month.getActualMaximum(Calendar.MONTH)) {
                     month.set((month.get(Calendar.YEAR)+1),month.getActualMinimum(Calendar.MONTH),1);
                 } else {
-                    month.set(Calendar.MONTH,month.get(Calendar.MONTH)+1);
+                    month.set(month.get(Calendar.YEAR),month.get(Calendar.MONTH)+1,1);
                 }
                 refreshCalendar();
             }
@@ -215,7 +215,8 @@ public class DersProgramiActivity extends Activity {
                             Otel = c1.getString("Otel");
                             KursiyerAd = c1.getString("KursiyerAd") ;
 
-                            if (kursiyerId == KursiyerId){
+                            if (kursiyerId == KursiyerId && Integer.parseInt(Tarih.substring(3,5)) == (month.get(Calendar.MONTH)+1)
+                                    && Integer.parseInt(Tarih.substring(6)) == month.get(Calendar.YEAR)){
                                 gunKursiyerList.add(Integer.parseInt(Tarih.substring(0,2)));
                             }
                             otelList.add(Otel);
