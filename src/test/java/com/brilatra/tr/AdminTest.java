@@ -17,11 +17,7 @@ import android.widget.TextView;
 
 import com.brilatra.tr.egitmen.AdminActivity;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -51,10 +47,6 @@ public class AdminTest extends AppTestSupport {
         return a.getWindow().getDecorView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps a dialog button that must be refused: a new toast, the dialog stays. */
     private static void refused(Dialog d, int button) {
         int toasts = ShadowToast.shownToastCount();
@@ -76,13 +68,6 @@ public class AdminTest extends AppTestSupport {
             }
         }
         fail("no item " + item);
-    }
-
-    /** The date so many days from today, as the app writes it. */
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
     }
 
     private static void pickDate(Dialog d, boolean start, String date) {
@@ -125,10 +110,6 @@ public class AdminTest extends AppTestSupport {
 
     private String allTexts(String script) throws Exception {
         return ask(script, "").getJSONArray("pro").toString();
-    }
-
-    private static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     /** Whether a trainee (KursiyerId=...) or trainer (AntrenorAdi=...) got this text from the management today. */

@@ -19,9 +19,6 @@ import com.brilatra.tr.kullanici.CalendarAdapter;
 import com.brilatra.tr.kullanici.DersProgramiActivity;
 import com.brilatra.tr.objectadapter.AlarmReceiverKursiyer;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -40,21 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TraineeTabsTest extends AppTestSupport {
 
     private static final String ZEYNEP = "Zeynep Çelik", AYSE = "Ayşe Şahin";
-
-    private static String enc(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8);
-    }
-
-    private static String date(Calendar c) {
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
-    }
-
-    /** Today moved by the given days, as dd-MM-yyyy. */
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return date(c);
-    }
 
     /** A day of this month that no seed lesson (today -1, +1, +3) has in this or the next month. */
     private static int freeDay() {

@@ -22,7 +22,6 @@ import com.brilatra.tr.egitmen.DersProgramiEgitmenActivity;
 import com.brilatra.tr.egitmen.OdemeBilgisiEgitmenActivity;
 import com.brilatra.tr.egitmen.TakvimEgitmenActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -41,10 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class TrainerPlanningTest extends AppTestSupport {
 
     private static final String TR = "Deniz%20Arslan";
-
-    private static String day(Calendar c) {
-        return new SimpleDateFormat("dd-MM-yyyy").format(c.getTime());
-    }
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
@@ -85,7 +80,7 @@ public class TrainerPlanningTest extends AppTestSupport {
     public void lessonCalendarMarksTheMonthsLessonDaysListsADayAndMovesMonths() throws Exception {
         Calendar today = Calendar.getInstance();
         assertEquals(1, ask("set_kursiyer_takvim", "KursiyerId=5321234&AntrenorAd=" + TR
-                + "&BaslangicSaati=12:00&Otel=Atl%C4%B1%20Otel&Tarih=" + day(today)).getInt("success"));
+                + "&BaslangicSaati=12:00&Otel=Atl%C4%B1%20Otel&Tarih=" + date(today)).getInt("success"));
         TabActivity host = trainer("Deniz Arslan", "1111");
         DersProgramiEgitmenActivity a = tab(host, "Ders");
         settle();
@@ -208,9 +203,9 @@ public class TrainerPlanningTest extends AppTestSupport {
         Calendar c = Calendar.getInstance();
         assertEquals("Deniz Arslan", cell(a, 0, 1).getText().toString());
         assertEquals("Ahmet Yılmaz", cell(a, 0, 2).getText().toString());
-        assertEquals(day(c), cell(a, 1, 0).getText().toString());
+        assertEquals(date(c), cell(a, 1, 0).getText().toString());
         c.add(Calendar.DATE, 29);
-        assertEquals(day(c), cell(a, 30, 0).getText().toString());
+        assertEquals(date(c), cell(a, 30, 0).getText().toString());
         assertEquals(31, ((ViewGroup) cell(a, 0, 0).getParent().getParent()).getChildCount());
         assertEquals("10:00 Zeynep Çelik Atlı Otel\n14:30 Mert Öztürk Anadolu Otel\n", cell(a, 2, 1).getText().toString());
 
