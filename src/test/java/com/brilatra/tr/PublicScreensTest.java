@@ -87,7 +87,7 @@ public class PublicScreensTest {
     }
 
     @Test
-    public void contactIconDialsAndATapOnTheIbanCopiesIt() {
+    public void contactIconDialsAndATapCopiesTheBareAccountNumberOrIban() {
         MainActivity main = AppTestSupport.openMain();
         View contact = AppTestSupport.menu(main, R.id.menuIletisim);
         contact.findViewById(R.id.image_telefon).performClick();
@@ -95,10 +95,12 @@ public class PublicScreensTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:05550000000", dial.getDataString());
 
-        TextView iban = contact.findViewById(R.id.ibanText);
-        iban.performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(iban.getText().toString(), clipboard.getText().toString());
+        contact.findViewById(R.id.hesapNoText).performClick();
+        assertEquals("1234-5678901", clipboard.getText().toString());
+        assertEquals("Hesap No Kopyalandı", ShadowToast.getTextOfLatestToast());
+        contact.findViewById(R.id.ibanText).performClick();
+        assertEquals("TR00 0000 0000 0000 0000 0000 00", clipboard.getText().toString());
         assertEquals("IBAN Kopyalandı", ShadowToast.getTextOfLatestToast());
     }
 }
