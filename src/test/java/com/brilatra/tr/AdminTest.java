@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.brilatra.tr.egitmen.AdminActivity;
 
@@ -102,7 +101,7 @@ public class AdminTest extends AppTestSupport {
     private static void delete(Activity a, int listId, int i, String fullText) {
         row(a, listId, i).findViewById(R.id.imageAdminMesajOkuSil).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(fullText, ((TextView) d.findViewById(R.id.dialogMesajIcerik)).getText().toString());
+        assertEquals(fullText, text(d, R.id.dialogMesajIcerik));
         d.findViewById(R.id.dialogMesajSil).performClick();
         settle();
         assertEquals("Mesajınız Silindi!", ShadowToast.getTextOfLatestToast());

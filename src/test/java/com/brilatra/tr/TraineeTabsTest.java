@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilatra.tr.egitmen.CalendarEgitmenAdapter;
 import com.brilatra.tr.kullanici.CalendarAdapter;
@@ -89,7 +88,7 @@ public class TraineeTabsTest extends AppTestSupport {
 
         grid.performItemClick(cell(grid, other), position(grid, other), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("10:00  Mert Öztürk  Atlı Otel\n", ((TextView) dialog.findViewById(R.id.dialogText)).getText().toString());
+        assertEquals("10:00  Mert Öztürk  Atlı Otel\n", text(dialog, R.id.dialogText));
     }
 
     @Test
@@ -112,7 +111,7 @@ public class TraineeTabsTest extends AppTestSupport {
         shadowOf(list).populateItems();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            rows.add(text(list.getChildAt(i), id));
         }
         return rows;
     }

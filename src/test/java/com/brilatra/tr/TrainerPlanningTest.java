@@ -41,10 +41,6 @@ public class TrainerPlanningTest extends AppTestSupport {
 
     private static final String TR = "Deniz%20Arslan";
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     /** The days of the shown month that have one of the trainer's lessons, as the stand-in lists them. */
     private Set<String> lessonDays(Calendar month) throws Exception {
         Set<String> days = new HashSet<>();
@@ -124,7 +120,7 @@ public class TrainerPlanningTest extends AppTestSupport {
         ListView list = a.findViewById(R.id.antrenorOdemeListView);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("1000 TL", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("1000 TL", text(row, android.R.id.text1));
 
         // Lessons 7 (done), 8 (burned) and 9 (done) at the trainer's fee of 150, twice in a row.
         TextView total = a.findViewById(R.id.antrenorOdemeToplamAlacak);
