@@ -135,7 +135,7 @@ public class EgitmenFragment extends Fragment{
                 try {
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
 					json = jParser
-							.makeHttpRequest("http://app.example/api/giris_antrenor.php?AdiSoyadi="+name+"&Sifre="+pass,
+							.makeHttpRequest("https://app.example/api/giris_antrenor.php?AdiSoyadi="+name+"&Sifre="+pass,
 									"POST", par);
 					
                 	getPeopleSuccess = json.getInt("success");
@@ -171,7 +171,7 @@ public class EgitmenFragment extends Fragment{
                     JSONParser jP = new JSONParser();
                     json = jP
                             .makeHttpRequest(
-                                    "http://app.example/api/get_otel_list.php",
+                                    "https://app.example/api/get_otel_list.php",
                                     "GET", par);
 
                     getPeopleSuccess = json.getInt("success");
@@ -227,7 +227,7 @@ public class EgitmenFragment extends Fragment{
 
                     json = jPar
                             .makeHttpRequest(
-                                    "http://app.example/api/get_antrenor_list.php",
+                                    "https://app.example/api/get_antrenor_list.php",
                                     "GET", par);
 
                     getPeopleSuccess = json.getInt("success");
@@ -274,7 +274,7 @@ public class EgitmenFragment extends Fragment{
                     JSONParser jP = new JSONParser();
                     json = jP
                             .makeHttpRequest(
-                                    "http://app.example/api/get_kursiyer_list.php?AntrenorAdi="+name,
+                                    "https://app.example/api/get_kursiyer_list.php?AntrenorAdi="+name,
                                     "POST", par);
 
                     getPeopleSuccess = json.getInt("success");

@@ -133,7 +133,7 @@ public class KullaniciFragment extends Fragment{
                 try {
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
 					jsonKursiyer = jParser
-							.makeHttpRequest("http://app.example/api/giris_kursiyer.php?username="+name+"&KursiyerId="+no,
+							.makeHttpRequest("https://app.example/api/giris_kursiyer.php?username="+name+"&KursiyerId="+no,
 									"POST", par);
 					
                 	getPeopleSuccess = jsonKursiyer.getInt("success");

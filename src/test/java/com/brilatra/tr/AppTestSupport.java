@@ -22,6 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import webapi.WebApiStub;
 
 /**
- * Test helpers: each test gets a fresh web API stand-in, reached through the JVM's proxy setting
- * as the README's start command does, and opens screens the way the app itself joins them.
+ * Test helpers: each test gets a fresh web API stand-in, reached over https through the JVM's proxy
+ * setting as the README's start command does (a plain http request reaches no server), and opens
+ * screens the way the app itself joins them.
  */
 public abstract class AppTestSupport {
 
@@ -41,8 +44,13 @@ public abstract class AppTestSupport {
     @Before
     public void startApi() throws Exception {
         api = WebApiStub.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        pointAppAtApi();
+    }
+
+    private void pointAppAtApi() throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(api.tlsProxyPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(api.clientSocketFactory());
     }
 
     @After

@@ -188,7 +188,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				try 
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					jsonAdmin=jParserAdmin.makeHttpRequest("http://app-backend.example/service/get_bekleyen_odemeler.php","POST", par);
+					jsonAdmin=jParserAdmin.makeHttpRequest("https://app-backend.example/service/get_bekleyen_odemeler.php","POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -245,7 +245,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				try 
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					jsonAdmin=jParserAdmin.makeHttpRequest("http://app-backend.example/service/get_antrenor_all_mesaj.php","POST", par);
+					jsonAdmin=jParserAdmin.makeHttpRequest("https://app-backend.example/service/get_antrenor_all_mesaj.php","POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -338,7 +338,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					JSONParser jP=new JSONParser();
-					jsonAdmin=jP.makeHttpRequest("http://app-backend.example/service/get_kursiyer_all_mesaj.php","POST", par);
+					jsonAdmin=jP.makeHttpRequest("https://app-backend.example/service/get_kursiyer_all_mesaj.php","POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -480,7 +480,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					JSONParser jPar=new JSONParser();
-					jsonAdmin=jPar.makeHttpRequest("http://app-backend.example/service/get_otel_total_payment.php?OtelAdi="+Otelim+"&Baslangic="+bas+"&Bitis="+bit,"POST", par);
+					jsonAdmin=jPar.makeHttpRequest("https://app-backend.example/service/get_otel_total_payment.php?OtelAdi="+Otelim+"&Baslangic="+bas+"&Bitis="+bit,"POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -576,7 +576,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					JSONParser jPars=new JSONParser();
-					jsonAdmin=jPars.makeHttpRequest("http://app-backend.example/service/get_antrenor_total_payment.php?AntrenorAdi="+AntrenorAdim,"POST", par);
+					jsonAdmin=jPars.makeHttpRequest("https://app-backend.example/service/get_antrenor_total_payment.php?AntrenorAdi="+AntrenorAdim,"POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -684,7 +684,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					JSONParser jParse=new JSONParser();
-					jsonAdmin=jParse.makeHttpRequest("http://app-backend.example/service/mesaj_all_kursiyer_gonder.php?Mesaj="+gM+"&Tarih="+cD,"POST", par);
+					jsonAdmin=jParse.makeHttpRequest("https://app-backend.example/service/mesaj_all_kursiyer_gonder.php?Mesaj="+gM+"&Tarih="+cD,"POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -782,7 +782,7 @@ private void antrenorAllMesajAt(String gelenMesaj,String currentDateandTime) thr
 			{
 				List<NameValuePair> par = new ArrayList<NameValuePair>();
 				JSONParser jParserAd=new JSONParser();
-				jsonAdmin=jParserAd.makeHttpRequest("http://app-backend.example/service/mesaj_all_antrenor_gonder.php?Mesaj="+gM+"&Tarih="+cD,"POST", par);
+				jsonAdmin=jParserAd.makeHttpRequest("https://app-backend.example/service/mesaj_all_antrenor_gonder.php?Mesaj="+gM+"&Tarih="+cD,"POST", par);
 				getPeopleSuccess=jsonAdmin.getInt("success");
 			} 
 			catch (Exception e) 

@@ -171,7 +171,7 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
                 try {
                     String silme_gelen;
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
-                    String url ="http://ders-sunucu.example/uygulama/mesaj_antrenor_sil.php?id="+id;
+                    String url ="https://ders-sunucu.example/uygulama/mesaj_antrenor_sil.php?id="+id;
                     jsonMesajAdapterAdmin=jParser.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonMesajAdapterAdmin.getInt("success");
                     silme_gelen=String.valueOf(getPeopleSuccess);
@@ -209,7 +209,7 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
                 	String silme_gelen;
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
                     final JSONParser jPa = new JSONParser();
-                    String url ="http://ders-sunucu.example/uygulama/mesaj_kursiyer_sil.php?id="+id;
+                    String url ="https://ders-sunucu.example/uygulama/mesaj_kursiyer_sil.php?id="+id;
                     jsonMesajAdapterAdmin=jPa.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonMesajAdapterAdmin.getInt("success");
                     silme_gelen=String.valueOf(getPeopleSuccess);

@@ -75,7 +75,7 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
                 try {
                     String name = URLEncoder.encode(AntrenorAd, "UTF-8");
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
-                    String url ="http://ders-sunucu.example/uygulama/get_kursiyer_takvim.php?AntrenorAdi="+name;
+                    String url ="https://ders-sunucu.example/uygulama/get_kursiyer_takvim.php?AntrenorAdi="+name;
                 	jsonDersIslemEgitmen=jParser1.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonDersIslemEgitmen.getInt("success");
                     String success="" + getPeopleSuccess;

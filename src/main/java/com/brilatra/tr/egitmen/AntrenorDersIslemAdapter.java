@@ -263,7 +263,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 				int getPeopleSuccess = 0;
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					jsonDersIslemAdapterEgitmen = jParser.makeHttpRequest("http://kurs-sunucu.example/api/set_takvim_iptal.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&Aciklama="+ac_lm_m, "POST", par);
+					jsonDersIslemAdapterEgitmen = jParser.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_iptal.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&Aciklama="+ac_lm_m, "POST", par);
 
 					getPeopleSuccess = jsonDersIslemAdapterEgitmen.getInt("success");
 
@@ -317,7 +317,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					JSONParser jP = new JSONParser();
-					jsonDersIslemAdapterEgitmen = jP.makeHttpRequest("http://kurs-sunucu.example/api/set_takvim_yapildi.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&YapildiMi="+yap_mi, "POST", par);
+					jsonDersIslemAdapterEgitmen = jP.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_yapildi.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&YapildiMi="+yap_mi, "POST", par);
 
 					getPeopleSuccess = jsonDersIslemAdapterEgitmen.getInt("success");
 

@@ -112,7 +112,7 @@ public class AntrenorGecmisActivity extends Activity {
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-					jsonGemisAntrenor = jParser.makeHttpRequest("http://kurs-sunucu.example/api/get_gecmis_dersler.php?KursiyerId="+URLEncoder.encode(id, "UTF-8"), "POST", par);
+					jsonGemisAntrenor = jParser.makeHttpRequest("https://kurs-sunucu.example/api/get_gecmis_dersler.php?KursiyerId="+URLEncoder.encode(id, "UTF-8"), "POST", par);
 
 					getPeopleSuccess = jsonGemisAntrenor.getInt("success");
 				}

@@ -295,7 +295,7 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-  					jsonMesajEgitmen = jParser.makeHttpRequest("http://sunucu.example/app/mesaj_antrenore_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanAd="+aK+"&Tarih="+cD, "POST", par);
+  					jsonMesajEgitmen = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenore_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanAd="+aK+"&Tarih="+cD, "POST", par);
 
   					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
 
@@ -354,7 +354,7 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					JSONParser jPa = new JSONParser();
 
-  					jsonMesajEgitmen = jPa.makeHttpRequest("http://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanId="+kIdm+"&Tarih="+cD, "POST", par);
+  					jsonMesajEgitmen = jPa.makeHttpRequest("https://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanId="+kIdm+"&Tarih="+cD, "POST", par);
 
   					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
 
@@ -407,7 +407,7 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					JSONParser jPars = new JSONParser();
 
-  					jsonMesajEgitmen = jPars.makeHttpRequest("http://sunucu.example/app/get_antrenor_mesaj.php?AntrenorAdi="+name, "POST", par);
+  					jsonMesajEgitmen = jPars.makeHttpRequest("https://sunucu.example/app/get_antrenor_mesaj.php?AntrenorAdi="+name, "POST", par);
 
   					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
 

@@ -179,7 +179,7 @@ final int pos = posit;
 	  					
 	  					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-	  					jsonMesajAdapterEgitmen = jParser.makeHttpRequest("http://sunucu.example/app/mesaj_antrenor_sil.php?id="+myId, "POST", par);
+	  					jsonMesajAdapterEgitmen = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenor_sil.php?id="+myId, "POST", par);
 
 	  					getPeopleSuccess = jsonMesajAdapterEgitmen.getInt("success");
 

@@ -214,7 +214,7 @@ public class DersProgramiEgitmenActivity extends Activity {
 					String tmp = URLEncoder.encode(AntrenorAd, "UTF-8");
 					jsonDersEgitmen = jParser
 							.makeHttpRequest(
-									"http://app.example/service/get_kursiyer_takvim.php?AntrenorAdi="
+									"https://app.example/service/get_kursiyer_takvim.php?AntrenorAdi="
 											+ tmp, "POST", par);
 
 					getPeopleSuccess = jsonDersEgitmen.getInt("success");

@@ -184,7 +184,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     List<NameValuePair> par = new ArrayList<>();
                     JSONParser jPars = new JSONParser();
 
-                    jsonOdemeEgitmen = jPars.makeHttpRequest("http://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + k_idm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + m_r + "&DersSayisi=" + d_s, "POST", par);
+                    jsonOdemeEgitmen = jPars.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + k_idm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + m_r + "&DersSayisi=" + d_s, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");
@@ -218,7 +218,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                 try {
                     List<NameValuePair> par = new ArrayList<>();
 
-                    jsonOdemeEgitmen = jParser.makeHttpRequest("http://kurs.example/app/set_antrenor_bekleyen_odeme.php?KursiyerId=" + k_idm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + m_r + "&Aciklama=" + ac_ma, "POST", par);
+                    jsonOdemeEgitmen = jParser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_odeme.php?KursiyerId=" + k_idm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + m_r + "&Aciklama=" + ac_ma, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");
@@ -250,7 +250,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     List<NameValuePair> par = new ArrayList<>();
                     JSONParser jPa = new JSONParser();
 
-                    jsonOdemeEgitmen = jPa.makeHttpRequest("http://kurs.example/app/get_antrenor_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
+                    jsonOdemeEgitmen = jPa.makeHttpRequest("https://kurs.example/app/get_antrenor_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");
@@ -300,7 +300,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     List<NameValuePair> par = new ArrayList<>();
                     JSONParser jPars = new JSONParser();
 
-                    jsonOdemeEgitmen = jPars.makeHttpRequest("http://kurs.example/app/get_antrenor_total_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
+                    jsonOdemeEgitmen = jPars.makeHttpRequest("https://kurs.example/app/get_antrenor_total_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");

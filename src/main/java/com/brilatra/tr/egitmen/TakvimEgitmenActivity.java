@@ -481,7 +481,7 @@ public class TakvimEgitmenActivity extends Activity {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					jsonTakvimEgitmen = jParser
 							.makeHttpRequest(
-									"http://takvim-api.example/service/get_genel_takvim.php",
+									"https://takvim-api.example/service/get_genel_takvim.php",
 									"GET", par);
 					// Any exception, including a null response, leaves the result at 0.
 					getPeopleSuccess = jsonTakvimEgitmen.getInt("success");
@@ -582,7 +582,7 @@ public class TakvimEgitmenActivity extends Activity {
 					JSONParser jP = new JSONParser();
 					jsonTakvimEgitmen = jP
 							.makeHttpRequest(
-									"http://takvim-api.example/service/set_kursiyer_takvim.php?KursiyerId="
+									"https://takvim-api.example/service/set_kursiyer_takvim.php?KursiyerId="
 											+ k_id + "&AntrenorAd=" + a_ad
 											+ "&KursiyerAd=" + k_ad
 											+ "&BaslangicSaati=" + s_t

@@ -186,7 +186,7 @@ public class DersProgramiActivity extends Activity {
                 try {
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
                     String name = URLEncoder.encode(AntrenorAdi,"UTF-8");
-                    jsonDersKursiyer = jParser.makeHttpRequest("http://app-server.example/api/get_kursiyer_takvim.php?AntrenorAdi="+name, "POST", par);
+                    jsonDersKursiyer = jParser.makeHttpRequest("https://app-server.example/api/get_kursiyer_takvim.php?AntrenorAdi="+name, "POST", par);
                     getPeopleSuccess = jsonDersKursiyer.getInt("success");
                 } catch (Exception e) {}
 

@@ -71,7 +71,7 @@ public class KursiyerGecmisActivity extends Activity {
 
 				try {
 						List<NameValuePair> par = new ArrayList<NameValuePair>();
-						jsonGemisKursiyer = jParser.makeHttpRequest("http://app-server.example/api/get_gecmis_dersler.php?KursiyerId="+KursiyerId, "POST", par);
+						jsonGemisKursiyer = jParser.makeHttpRequest("https://app-server.example/api/get_gecmis_dersler.php?KursiyerId="+KursiyerId, "POST", par);
 						getPeopleSuccess = jsonGemisKursiyer.getInt("success");
 			    	} catch (Exception e) {}
 

@@ -186,7 +186,7 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
 					jsonMesajKursiyer = jParser
-							.makeHttpRequest("http://api.example/brilatra/mesaj_antrenore_gonder.php?"
+							.makeHttpRequest("https://api.example/brilatra/mesaj_antrenore_gonder.php?"
 									+ "Mesaj="
 									+ gM
 									+ "&GonderenAd="
@@ -232,7 +232,7 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 
 					jsonMesajKursiyer = jPars
 							.makeHttpRequest(
-									"http://api.example/brilatra/get_kursiyer_mesaj.php?KursiyerId="
+									"https://api.example/brilatra/get_kursiyer_mesaj.php?KursiyerId="
 											+ KursiyerId, "POST", par);
 
 					getPeopleSuccess = jsonMesajKursiyer.getInt("success");

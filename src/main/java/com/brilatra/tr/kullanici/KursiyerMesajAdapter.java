@@ -161,7 +161,7 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 
 					jsonMesajAdapterKursiyer = jParser
 							.makeHttpRequest(
-									"http://api.example/brilatra/mesaj_kursiyer_sil.php?id="
+									"https://api.example/brilatra/mesaj_kursiyer_sil.php?id="
 											+ myId, "POST", par);
 
 					getPeopleSuccess = jsonMesajAdapterKursiyer.getInt("success");

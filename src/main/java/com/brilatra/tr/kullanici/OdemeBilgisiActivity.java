@@ -81,7 +81,7 @@ public class OdemeBilgisiActivity extends Activity {
 
 					jsonOdemeKursiyer = jParser
 							.makeHttpRequest(
-									"http://api.example/brilatra/get_user_payment.php?KursiyerId="
+									"https://api.example/brilatra/get_user_payment.php?KursiyerId="
 											+ KursiyerId, "POST", par);
 
 					getPeopleSuccess = jsonOdemeKursiyer.getInt("success");

@@ -51,7 +51,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					json = jParser
 							.makeHttpRequest(
-									"http://notify-host.example/app/mesaj_antrenor_varmi.php?AntrenorAd="
+									"https://notify-host.example/app/mesaj_antrenor_varmi.php?AntrenorAd="
 											+ ad, "POST", par);
 					getPeopleSuccess = json.getInt("success");
 				} catch (Exception e) {

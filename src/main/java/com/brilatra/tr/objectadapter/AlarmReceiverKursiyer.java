@@ -50,7 +50,7 @@ public class AlarmReceiverKursiyer extends BroadcastReceiver {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					json = jParser
 							.makeHttpRequest(
-									"http://notify-host.example/app/mesaj_kursiyer_varmi.php?KursiyerId="
+									"https://notify-host.example/app/mesaj_kursiyer_varmi.php?KursiyerId="
 											+ KursiyerId, "POST", par);
 					getPeopleSuccess = json.getInt("success");
 				} catch (Exception e) {
