@@ -192,6 +192,16 @@ public class AdminTest extends AppTestSupport {
     }
 
     @Test
+    public void trainerMessagesListShowsNoTraineeMessagesWhenThereAreNone() throws Exception {
+        for (int id = 1; id <= 4; id++) {
+            ask("mesaj_antrenor_sil", "id=" + id);
+        }
+        Activity a = admin();
+        assertEquals(3, rows(a, R.id.button_mesajlar_kursiyer, R.id.kursiyerGelenMesajListView).size());
+        assertEquals(List.of(), rows(a, R.id.button_mesajlar_antrenor, R.id.antrenorGelenMesajListView));
+    }
+
+    @Test
     public void messageRowsCutOnlyTextsLongerThanTenCharacters() throws Exception {
         ask("mesaj_kursiyere_gonder", "GonderenAd=Deniz+Arslan&AlanId=5059900&Mesaj=0123456789&Tarih=" + day(-10));
         ask("mesaj_kursiyere_gonder", "GonderenAd=Deniz+Arslan&AlanId=5356677&Mesaj=01234567890&Tarih=" + day(-11));

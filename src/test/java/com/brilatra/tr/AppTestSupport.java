@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,15 @@ public abstract class AppTestSupport {
     @Before
     public void startApi() throws Exception {
         api = WebApiStub.start(0);
+        pointAppAtApi();
+    }
+
+    /** Restarts the stand-in with the seed and these lines added to it. */
+    protected void seedAlso(String lines) throws Exception {
+        api.stop();
+        Path seed = Files.createTempFile("seed", ".txt");
+        Files.writeString(seed, Files.readString(Path.of(WebApiStub.DEFAULT_SEED)) + lines + "\n");
+        api = WebApiStub.start(0, seed);
         pointAppAtApi();
     }
 

@@ -73,32 +73,38 @@ public class TrainerLessonsAndMessagesTest extends AppTestSupport {
 
     @Test
     public void pendingLessonsShowTheTraineeAndAreMarkedDoneBurnedOrCancelled() throws Exception {
-        ListView list = lessons(4);
+        assertEquals(1, ask("set_kursiyer_takvim", "KursiyerId=5321234&Otel=Atl%C4%B1%20Otel&Tarih=" + day(-2)
+                + "&BaslangicSaati=10:00").getInt("success"));
+        ListView list = lessons(5);
         View first = row(list, 0);
-        assertEquals(day(-1), text(first, R.id.tarihAntrenorDersIslem));
-        assertEquals("Mert Öztürk", text(first, R.id.kursiyerAdAntrenorDersIslem));
-        assertEquals("Yok", text(first, R.id.suKorkusuAntrenorDersIslem));
+        assertEquals(day(-2), text(first, R.id.tarihAntrenorDersIslem));
+        assertEquals("Zeynep Çelik", text(first, R.id.kursiyerAdAntrenorDersIslem));
+        assertEquals("Var", text(first, R.id.suKorkusuAntrenorDersIslem));
+        assertEquals("Astım var, derse yavaş başlanmalı.", text(first, R.id.ozelDurumlarAntrenorDersIslem));
         View second = row(list, 1);
-        assertEquals("Zeynep Çelik", text(second, R.id.kursiyerAdAntrenorDersIslem));
-        assertEquals("Var", text(second, R.id.suKorkusuAntrenorDersIslem));
-        assertEquals("Astım var, derse yavaş başlanmalı.", text(second, R.id.ozelDurumlarAntrenorDersIslem));
+        assertEquals("Mert Öztürk", text(second, R.id.kursiyerAdAntrenorDersIslem));
+        assertEquals("Yok", text(second, R.id.suKorkusuAntrenorDersIslem));
 
-        mark(list, 0, R.id.buttonAntrenorDersIslemYapildi);
+        mark(list, 1, R.id.buttonAntrenorDersIslemYapildi);
         assertEquals("Ders Onaylandı!", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertTrue(has(ask("get_gecmis_dersler", "KursiyerId=5337788"), "Tarih", day(-1), "Aciklama", "Yapıldı"));
 
         mark(list, 0, R.id.buttonAntrenorDersIslemYakildi);
-        assertEquals(2, list.getAdapter().getCount());
-        assertTrue(has(ask("get_gecmis_dersler", "KursiyerId=5321234"), "Tarih", day(1), "Aciklama", "Yakıldı"));
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(has(ask("get_gecmis_dersler", "KursiyerId=5321234"), "Tarih", day(-2), "Aciklama", "Yakıldı"));
+        // tomorrow's lesson can't be marked yet
+        mark(list, 0, R.id.buttonAntrenorDersIslemYakildi);
+        assertEquals("İleriye dönük ders onaylanamaz!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.getAdapter().getCount());
 
-        assertEquals("14:30", text(row(list, 0), R.id.saatAntrenorDersIslem));
-        row(list, 0).findViewById(R.id.buttonAntrenorDersIslemIptal).performClick();
+        assertEquals("14:30", text(row(list, 1), R.id.saatAntrenorDersIslem));
+        row(list, 1).findViewById(R.id.buttonAntrenorDersIslemIptal).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.findViewById(android.R.id.content), R.id.dialogDersIptalNeden, "Havuz kapalı");
         dialog.findViewById(R.id.dialogDersIptalOK).performClick();
         settle();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertTrue(has(ask("get_gecmis_dersler", "KursiyerId=5337788"), "BaslangicSaati", "14:30", "Aciklama", "Havuz kapalı"));
     }
 
@@ -225,13 +231,19 @@ public class TrainerLessonsAndMessagesTest extends AppTestSupport {
     }
 
     @Test
-    public void messageToATraineeIsRefusedUntilOneIsChosen() throws Exception {
+    public void messageToATraineeIsRefusedUntilOneIsChosenThenGoesToTheChosenOfTwoWithOneName() throws Exception {
+        seedAlso("K|5350001|Zeynep Çelik|Deniz Arslan|0|Yok");
         Activity a = tab(trainer("Deniz Arslan", "1111"), "Mesaj");
         Dialog d = send(a, R.id.antrenorToKursiyerMesajButton, R.id.dialogKursiyerMesajSpinner, 0,
                 R.id.dialogKursiyerMesaj, "Merhaba", R.id.dialogKursiyerMesajGonder);
         assertEquals("Tüm Alanları Doldurunuz!", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
         assertFalse(has(ask("get_kursiyer_mesaj", "KursiyerId=5321234"), "Mesaj", "Merhaba"));
+
+        ((Spinner) d.findViewById(R.id.dialogKursiyerMesajSpinner)).setSelection(3); // the second Zeynep Çelik
+        d.findViewById(R.id.dialogKursiyerMesajGonder).performClick();
+        settle();
+        assertTrue(has(ask("get_kursiyer_mesaj", "KursiyerId=5350001"), "Mesaj", "Merhaba"));
     }
 
     @Test

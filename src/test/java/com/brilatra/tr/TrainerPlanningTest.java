@@ -162,6 +162,28 @@ public class TrainerPlanningTest extends AppTestSupport {
         assertPending(pending.getJSONObject(2), "Zeynep Çelik", 1500, "10 Ders");
     }
 
+    @Test
+    public void paymentAndLessonGoToTheChosenOfTwoTraineesWithOneName() throws Exception {
+        seedAlso("K|5350001|Zeynep Çelik|Deniz Arslan|0|Yok");
+        TabActivity host = trainer("Deniz Arslan", "1111");
+        OdemeBilgisiEgitmenActivity o = tab(host, "Ödeme");
+        o.findViewById(R.id.antrenorOdemeAlButton).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((Spinner) d.findViewById(R.id.dialogOdemeAlSpinner)).setSelection(3); // the second Zeynep Çelik
+        edit(d, R.id.dialogOdemeAlText, "300");
+        edit(d, R.id.dialogOdemeAlAciklamaText, "Nakit");
+        d.findViewById(R.id.dialogOdemeAlGonder).performClick();
+        settle();
+        assertEquals(1, ask("get_user_payment", "KursiyerId=5350001").getInt("success"));
+
+        TakvimEgitmenActivity t = tab(host, "Takvim");
+        settle();
+        addForm(t, 2, 2, 3, 4, 0);
+        settle();
+        assertEquals("Ders Takvime Kaydedildi.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask("get_kursiyer_takvim", "AntrenorAdi=" + enc("Deniz Arslan")).toString().contains("5350001"));
+    }
+
     private static void edit(Dialog d, int id, String s) {
         ((android.widget.EditText) d.findViewById(id)).setText(s);
     }

@@ -203,6 +203,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				if(res.equalsIgnoreCase("0"))
 				{
 					//alınacak veri yok.
+					if(jsonAdmin==null) Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -257,14 +258,16 @@ public class AdminActivity extends Activity implements OnClickListener
 			@Override
 			protected void onPostExecute(String res) 
 			{
+				objeList.clear();
+				adapter.notifyDataSetChanged();
 				if(res.equalsIgnoreCase("0"))
 				{
 					//alınacak veri yok.
+					if(jsonAdmin==null) Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
 					try {
-						objeList.clear();
 						JSONArray pro=jsonAdmin.getJSONArray("pro");
 						for(int j=0;j<pro.length();j++)
 						{
@@ -352,15 +355,17 @@ public class AdminActivity extends Activity implements OnClickListener
 			@Override
 			protected void onPostExecute(String res) 
 			{
+				objeList.clear();
+				adapter.notifyDataSetChanged();
 				if(res.equalsIgnoreCase("0"))
 				{
 					//alınacak veri yok.
+					if(jsonAdmin==null) Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
 					try 
 					{
-						objeList.clear();
 						JSONArray pro=jsonAdmin.getJSONArray("pro");
 						for(int j=0;j<pro.length();j++)
 						{
@@ -496,6 +501,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				if(res.equalsIgnoreCase("0"))
 				{
 					//alınacak veri yok.
+					if(jsonAdmin==null) Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -592,6 +598,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				if(res.equalsIgnoreCase("0"))
 				{
 					//alınacak veri yok.
+					if(jsonAdmin==null) Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
 				}
 				else
 				{

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brilatra.tr.R;
 import com.brilatra.tr.objectadapter.JSONParser;
@@ -67,6 +68,7 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
 
 	private void getAntrenorDersIslem() {
         objeList.clear();
+        adapter.notifyDataSetChanged();
         swipeRefreshLayout.setRefreshing(true);
         new AsyncTask<Void, Void, String>() {
             @Override
@@ -126,6 +128,10 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
             		if(objeList.size() > 0){
             			adapter.notifyDataSetChanged();
             		}
+            	}
+            	else if(jsonDersIslemEgitmen==null)
+            	{
+            		Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
             	}
             	swipeRefreshLayout.setRefreshing(false);
             }

@@ -22,6 +22,7 @@ import com.brilatra.tr.objectadapter.KursiyerObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,6 +93,8 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 			viewHolder.saatAntrenorDersIslem.setText(h.getBaslangicSaati());
 			viewHolder.kursiyerAdAntrenorDersIslem.setText(h.getKursiyerAd());
 			viewHolder.otelAntrenorDersIslem.setText(h.getOtel());
+			suKorkusu = 0;
+			ozelDurumlar = "";
 			for (int i=0; i < kursiyerList.size(); i++) {
 				if (kursiyerList.get(i).getKursiyerId() == h.getKursiyerId()) {
 					suKorkusu = kursiyerList.get(i).getSuKorkusu();
@@ -125,14 +128,14 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 								if(currentDateandTime.equals(h.getTarih()) && hour > Integer.parseInt(h.getBaslangicSaati().substring(0, 2))) {
 									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, p);
 								} else {
-									if(!currentDateandTime.equals(h.getTarih())) {
+									if(sdf.parse(h.getTarih()).before(sdf.parse(currentDateandTime))) {
 										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, p);
 									} else {
 										Toast.makeText(context, "İleriye dönük ders onaylanamaz!", Toast.LENGTH_LONG).show();
 									}
 								}
 
-							} catch (UnsupportedEncodingException e) {
+							} catch (UnsupportedEncodingException | ParseException e) {
 								e.printStackTrace();
 							}
 							dialog.dismiss();
@@ -211,14 +214,14 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 								if(currentDateandTime.equals(h.getTarih()) && hour > Integer.parseInt(h.getBaslangicSaati().substring(0, 2))) {
 									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, p);
 								} else {
-									if(!currentDateandTime.equals(h.getTarih())) {
+									if(sdf.parse(h.getTarih()).before(sdf.parse(currentDateandTime))) {
 										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, p);
 									} else {
 										Toast.makeText(context, "İleriye dönük ders onaylanamaz!", Toast.LENGTH_LONG).show();
 									}
 								}
 
-							} catch (UnsupportedEncodingException e) {
+							} catch (UnsupportedEncodingException | ParseException e) {
 								e.printStackTrace();
 							}
 							dialog.dismiss();

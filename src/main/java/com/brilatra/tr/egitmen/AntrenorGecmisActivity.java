@@ -126,6 +126,7 @@ public class AntrenorGecmisActivity extends Activity {
 				{
 					try {	
 						arrayList.clear();
+						adapter.notifyDataSetChanged();
 						// JSON Dizisini al
 						JSONArray pro = jsonGemisAntrenor.getJSONArray("pro");
 
@@ -159,7 +160,7 @@ public class AntrenorGecmisActivity extends Activity {
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), "Kursiyer Cep Numarası bulunamıyor.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), jsonGemisAntrenor == null ? "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir." : "Kursiyer Cep Numarası bulunamıyor.", Toast.LENGTH_LONG).show();
 				}
 				pd.dismiss();
 			}

@@ -181,7 +181,7 @@ if(kursiyerSpinner.getSelectedItem().toString().equals("Lütfen Seçiniz")){
 					String currentDateandTime = sdf.format(c.getTime());
 					
 					try {
-						int kursiyerIdm = kursiyerList.get(kursiyerIsimListem.indexOf(kursiyerSpinner.getSelectedItem().toString()) - 1).getKursiyerId();
+						int kursiyerIdm = kursiyerList.get(kursiyerSpinner.getSelectedItemPosition() - 1).getKursiyerId();
 						kursiyereMesajAt(dialogKursiyerMesaj.getText().toString(), AntrenorAd, kursiyerIdm, currentDateandTime); 
 						dialog.dismiss();
 					} catch (UnsupportedEncodingException e) {
@@ -295,7 +295,7 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-  					jsonMesajEgitmen = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenore_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanAd="+aK+"&Tarih="+cD, "POST", par);
+  					JSONObject jsonMesajEgitmen = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenore_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanAd="+aK+"&Tarih="+cD, "POST", par);
 
   					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
 
@@ -354,7 +354,7 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					JSONParser jPa = new JSONParser();
 
-  					jsonMesajEgitmen = jPa.makeHttpRequest("https://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanId="+kIdm+"&Tarih="+cD, "POST", par);
+  					JSONObject jsonMesajEgitmen = jPa.makeHttpRequest("https://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanId="+kIdm+"&Tarih="+cD, "POST", par);
 
   					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
 
@@ -426,6 +426,7 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
 					
 
   						objeList.clear();
+  						adapter.notifyDataSetChanged();
   						
   					JSONArray pro;
 
@@ -472,7 +473,9 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
 
   					}
 
-  				} 
+  				} else if (jsonMesajEgitmen == null) {
+  					Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
+  				}
   				swipeRefreshLayout.setRefreshing(false);
 
   			}

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilatra.tr.R;
 import com.brilatra.tr.objectadapter.JSONParser;
@@ -273,6 +274,8 @@ public class DersProgramiEgitmenActivity extends Activity {
 						e.printStackTrace();
 					}
 
+				} else if (jsonDersEgitmen == null) {
+					Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
 				}
 
 				pd.dismiss();

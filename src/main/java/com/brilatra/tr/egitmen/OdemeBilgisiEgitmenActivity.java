@@ -131,7 +131,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
 
                     if (!kursiyerKim.equals("Lütfen Seçiniz") && !kacDers.equals("Ders Sayısı") && !miktar.isEmpty()) {
                         try {
-                            int kursiyerIdm = kursiyerList.get(kursiyerIsimListem.indexOf(odemeAlSpinner.getSelectedItem().toString()) - 1).getKursiyerId();
+                            int kursiyerIdm = kursiyerList.get(odemeAlSpinner.getSelectedItemPosition() - 1).getKursiyerId();
                             bekleyenDersOdemeAt(kursiyerIdm, kursiyerKim, AntrenorAd, Integer.parseInt(miktar), Integer.parseInt(kacDers));
                             dialog.dismiss();
                         } catch (UnsupportedEncodingException e) {
@@ -146,7 +146,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     String aciklama = dialogOdemeAlAciklamaText.getText().toString();
                     if (!kursiyerKim.equals("Lütfen Seçiniz") && !aciklama.isEmpty() && !miktar.isEmpty()) {
                         try {
-                            int kursiyerIdm = kursiyerList.get(kursiyerIsimListem.indexOf(odemeAlSpinner.getSelectedItem().toString()) - 1).getKursiyerId();
+                            int kursiyerIdm = kursiyerList.get(odemeAlSpinner.getSelectedItemPosition() - 1).getKursiyerId();
                             bekleyenOdemeAt(kursiyerIdm, kursiyerKim, AntrenorAd, Integer.parseInt(miktar), aciklama);
                             dialog.dismiss();
                         } catch (UnsupportedEncodingException e) {
@@ -284,6 +284,8 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     }
                     if (objeList.size() > 0)
                         adapter.notifyDataSetChanged();
+                } else if (jsonOdemeEgitmen == null) {
+                    Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.", Toast.LENGTH_LONG).show();
                 }
                 pd.dismiss();
             }

@@ -320,14 +320,10 @@ public class TakvimEgitmenActivity extends Activity {
 
 												}
 												if (okMi == true) {
-													// indexOf returns the first match, so trainees
-													// sharing a name all resolve to the first one's id.
 													// The -1 skips the placeholder.
 													int kursiyerIdm = kursiyerList
-															.get(kursiyerIsimListem
-																	.indexOf(kursiyerSpinner
-																			.getSelectedItem()
-																			.toString()) - 1)
+															.get(kursiyerSpinner
+																.getSelectedItemPosition() - 1)
 															.getKursiyerId();
 
 													// The lesson is always booked under the signed-in
