@@ -86,8 +86,8 @@ public class EgitmenFragment extends Fragment{
 				} else {
 					AdiSoyadi = userNameEditTextEgitmen.getText().toString();
 					AdiSoyadi = trimEnd(AdiSoyadi);
-					Sifre = Integer.parseInt(passwordEditTextEgitmen.getText().toString()); 
 					try {
+						Sifre = Integer.parseInt(passwordEditTextEgitmen.getText().toString()); 
 						if(isInternetPresent){
 						girisAntrenor(AdiSoyadi, Sifre);
 						}
@@ -95,6 +95,9 @@ public class EgitmenFragment extends Fragment{
 							Toast.makeText(getActivity(), "İnternete Bağlı Değilsiniz!",
 									Toast.LENGTH_LONG).show();
 						}
+					} catch (NumberFormatException e) {
+						Toast.makeText(getActivity(), "Giriş Başarısız!",
+								Toast.LENGTH_LONG).show();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -207,6 +210,12 @@ public class EgitmenFragment extends Fragment{
                         
                         getAntrenorList();
                     }
+                    else
+                    {
+                        Toast.makeText(getActivity(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
+                                Toast.LENGTH_LONG).show();
+                        progress.dismiss();
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -253,6 +262,12 @@ public class EgitmenFragment extends Fragment{
                         }
                         
                         getKursiyerList();
+                    }
+                    else
+                    {
+                        Toast.makeText(getActivity(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
+                                Toast.LENGTH_LONG).show();
+                        progress.dismiss();
                     }
 
                 } catch (JSONException e) {
@@ -326,6 +341,11 @@ public class EgitmenFragment extends Fragment{
 				intent.putExtra("OtelList",  otelList);
 				intent.putExtra("AntrenorList",  antrenorList);
 				startActivity(intent);
+                }
+                else if (json == null)
+                {
+                    Toast.makeText(getActivity(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
+                            Toast.LENGTH_LONG).show();
                 }
                     progress.dismiss();
 

@@ -93,6 +93,9 @@ public class KullaniciFragment extends Fragment{
 							Toast.makeText(getActivity(), "İnternete Bağlı Değilsiniz!",
 									Toast.LENGTH_LONG).show();
 						}
+					} catch (NumberFormatException e) {
+						Toast.makeText(getActivity(), "Giriş Başarısız!",
+								Toast.LENGTH_LONG).show();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -3,11 +3,14 @@ package com.brilatra.tr;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 
 import com.brilatra.tr.egitmen.EgitmenActivity;
 import com.brilatra.tr.kullanici.KullaniciActivity;
@@ -17,11 +20,14 @@ import com.brilatra.tr.objectadapter.KursiyerObject;
 import com.brilatra.tr.objectadapter.OtelObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6, 14 and 19: the two logins and the new-message notifications, against the stand-in. */
@@ -57,6 +63,8 @@ public class LoginTest extends AppTestSupport {
     public void trainerLoginRefusesAWrongPasswordAnEmptyFieldAndNoNetwork() {
         assertNull(trainerLogin("Deniz Arslan", "2222"));
         assertEquals("Giriş Başarısız!", ShadowToast.getTextOfLatestToast());
+        assertNull(trainerLogin("Deniz Arslan", "11111111111"));
+        assertEquals("Giriş Başarısız!", ShadowToast.getTextOfLatestToast());
 
         assertNull(trainerLogin("Deniz Arslan", ""));
         assertEquals("Tüm Alanları Doldurunuz!", ShadowToast.getTextOfLatestToast());
@@ -66,6 +74,37 @@ public class LoginTest extends AppTestSupport {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertNull(trainerLogin("Deniz Arslan", "1111"));
         assertEquals("İnternete Bağlı Değilsiniz!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the trainer login, the web API going away after the given number of answers; returns the spinner. */
+    private Dialog trainerLoginLosingTheApiAfter(int answers) {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        View root = menu(openMain(), R.id.menuEgitmen);
+        type(root, R.id.userNameEditTextEgitmen, "Deniz Arslan");
+        type(root, R.id.passwordEditTextEgitmen, "1111");
+        root.findViewById(R.id.registerSaveButtonEgitmen).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        for (int i = 0; i <= answers; i++) {
+            if (i == answers) {
+                api.stop();
+            }
+            tasks.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return spinner;
+    }
+
+    @Test
+    public void trainerLoginEndsTheSpinnerAndSaysSoWhenAListFails() throws Exception {
+        for (int answers = 1; answers <= 3; answers++) { // the hotel, the trainer, then the trainee list fails
+            int toasts = ShadowToast.shownToastCount();
+            assertFalse(trainerLoginLosingTheApiAfter(answers).isShowing());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
+                    ShadowToast.getTextOfLatestToast());
+            startApi();
+        }
     }
 
     @Test
@@ -78,6 +117,9 @@ public class LoginTest extends AppTestSupport {
 
         assertNull(login(openMain(), R.id.menuKullanici, R.id.userNameEditTextKullanici,
                 R.id.passwordEditTextKullanici, R.id.registerSaveButtonKullanici, "Ayşe Şahin", "5337788"));
+        assertEquals("Giriş Başarısız!", ShadowToast.getTextOfLatestToast());
+        assertNull(login(openMain(), R.id.menuKullanici, R.id.userNameEditTextKullanici,
+                R.id.passwordEditTextKullanici, R.id.registerSaveButtonKullanici, "Ayşe Şahin", "5441122334"));
         assertEquals("Giriş Başarısız!", ShadowToast.getTextOfLatestToast());
     }
 
