@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilatra.tr.R;
 import com.brilatra.tr.objectadapter.JSONParser;
@@ -239,6 +240,9 @@ public class DersProgramiActivity extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (jsonDersKursiyer == null) {
+                    Toast.makeText(context, "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
+                            Toast.LENGTH_LONG).show();
                 }
                 pd.dismiss();
             }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilatra.tr.R;
 import com.brilatra.tr.objectadapter.JSONParser;
@@ -107,6 +108,9 @@ public class KursiyerGecmisActivity extends Activity {
 					if (arrayList.size()>0){
 						adapter.notifyDataSetChanged();
 					}
+				} else if (jsonGemisKursiyer == null) {
+					Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
+							Toast.LENGTH_LONG).show();
 				}
 				pd.dismiss();
 			}

@@ -185,7 +185,7 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-					jsonMesajKursiyer = jParser
+					JSONObject json = jParser
 							.makeHttpRequest("http://api.example/brilatra/mesaj_antrenore_gonder.php?"
 									+ "Mesaj="
 									+ gM
@@ -194,7 +194,7 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 									+ "&AlanAd=" + aA + "&Tarih=" + cD, "POST",
 									par);
 
-					getPeopleSuccess = jsonMesajKursiyer.getInt("success");
+					getPeopleSuccess = json.getInt("success");
 				} catch (Exception e) {
 				}
 
@@ -281,6 +281,12 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 					if (objeList.size() > 0) {
 						adapter.notifyDataSetChanged();
 					}
+				} else if (jsonMesajKursiyer == null) {
+					Toast.makeText(
+							getApplicationContext(),
+							"Bağlantı Başarısız!\nSunucu bakımda olabilir.\n"
+									+ "İnternetiniz zayıf olabilir.",
+							Toast.LENGTH_LONG).show();
 				}
 				swipeRefreshLayout.setRefreshing(false);
 			}

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilatra.tr.R;
 import com.brilatra.tr.objectadapter.JSONParser;
@@ -116,6 +117,9 @@ public class OdemeBilgisiActivity extends Activity {
 					if (objeList.size() > 0) {
 						adapter.notifyDataSetChanged();
 					}
+				} else if (jsonOdemeKursiyer == null) {
+					Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
+							Toast.LENGTH_LONG).show();
 				}
 				pd.dismiss();
 			}
