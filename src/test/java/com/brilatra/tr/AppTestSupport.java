@@ -24,8 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +44,7 @@ public abstract class AppTestSupport {
     @Before
     public void startApi() throws Exception {
         api = WebApiStub.start(0);
-        pointAppAtApi();
+        api.proxyHttpsOfThisJvm();
     }
 
     /** Restarts the stand-in with the seed and these lines added to it. */
@@ -55,13 +53,7 @@ public abstract class AppTestSupport {
         Path seed = Files.createTempFile("seed", ".txt");
         Files.writeString(seed, Files.readString(Path.of(WebApiStub.DEFAULT_SEED)) + lines + "\n");
         api = WebApiStub.start(0, seed);
-        pointAppAtApi();
-    }
-
-    private void pointAppAtApi() throws Exception {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(api.tlsProxyPort()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(api.clientSocketFactory());
+        api.proxyHttpsOfThisJvm();
     }
 
     @After

@@ -11,8 +11,6 @@ import android.view.View;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +33,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         WebApiStub api = WebApiStub.start(0);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(api.tlsProxyPort()));
-        HttpsURLConnection.setDefaultSSLSocketFactory(api.clientSocketFactory());
+        api.proxyHttpsOfThisJvm();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.brilatra.tr", MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
