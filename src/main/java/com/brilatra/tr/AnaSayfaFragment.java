@@ -15,10 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umobile.imagesliderlibrary.Animations.DescriptionAnimation;
-import com.umobile.imagesliderlibrary.SliderLayout;
-import com.umobile.imagesliderlibrary.SliderTypes.BaseSliderView;
-import com.umobile.imagesliderlibrary.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
 import java.util.HashMap;
 
@@ -97,6 +97,7 @@ public class AnaSayfaFragment extends Fragment implements BaseSliderView.OnSlide
                     .setOnSliderClickListener(this);
 
             //add your extra information
+            textSliderView.bundle(new Bundle());
             textSliderView.getBundle()
                     .putString("extra",name);
 

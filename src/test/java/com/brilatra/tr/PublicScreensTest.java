@@ -7,15 +7,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.umobile.imagesliderlibrary.SliderLayout;
-
-import java.time.Duration;
+import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PublicScreensTest {
 
     private static CharSequence caption(SliderLayout slider) {
-        return ((TextView) ((ViewGroup) slider.getChildAt(0)).getChildAt(1)).getText();
+        return slider.getCurrentSlider().getDescription();
     }
 
     @Test
@@ -37,10 +33,13 @@ public class PublicScreensTest {
         SliderLayout slider = main.findViewById(R.id.slider);
         CharSequence first = caption(slider);
         assertTrue(first.length() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
-        assertEquals(first, caption(slider));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertNotEquals(first, caption(slider));
+        // The slider's own timer moves on a second after the duration is set, then every 4 s.
+        AppTestSupport.waitFor(() -> !first.equals(caption(slider)));
+        CharSequence next = caption(slider);
+        long movedAt = System.currentTimeMillis();
+        AppTestSupport.waitFor(() -> !next.equals(caption(slider)));
+        long period = System.currentTimeMillis() - movedAt;
+        assertTrue("moved on after " + period + " ms", period > 3500 && period < 6000);
 
         View text3 = main.findViewById(R.id.text3);
         assertEquals(View.GONE, text3.getVisibility());
