@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the manager's Admin tab (AdminActivity), against the web API stand-in. */
+/** The manager's Admin tab (AdminActivity), against the web API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest extends AppTestSupport {
 

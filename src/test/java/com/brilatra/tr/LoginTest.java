@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6, 14 and 19: the two logins and the new-message notifications, against the stand-in. */
+/** The two logins and the new-message notifications, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 
@@ -54,7 +54,7 @@ public class LoginTest extends AppTestSupport {
         assertEquals(3, ((ArrayList<OtelObject>) intent.getSerializableExtra("OtelList")).size());
         assertTrue(((ArrayList<String>) intent.getSerializableExtra("AntrenorList")).contains("Elif Kaya"));
 
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         assertEquals("Deniz Arslan", pref.getString("AntrenorAd", ""));
         assertEquals(1111, pref.getInt("Sifre", 0));
     }
@@ -134,7 +134,7 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void trainerAlarmNotifiesOnlyWhileTheRememberedTrainerHasUnreadMessages() {
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         pref.edit().putString("AntrenorAd", "Elif Kaya").commit();
         receive(new AlarmReceiver());
         assertEquals(0, shadowOf(notifications()).size());
@@ -148,7 +148,7 @@ public class LoginTest extends AppTestSupport {
 
     @Test
     public void traineeAlarmNotifiesOnlyWhileTheRememberedTraineeHasUnreadMessages() {
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         pref.edit().putInt("KursiyerId", 5337788).commit();
         receive(new AlarmReceiverKursiyer());
         assertEquals(0, shadowOf(notifications()).size());

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: the public screens, reached from MainActivity's menu. */
+/** The public screens, reached from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicScreensTest {
 

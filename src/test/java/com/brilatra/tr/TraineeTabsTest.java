@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-19: the trainee's tabs and alarm, opened from the login, against the stand-in. */
+/** The trainee's tabs and alarm, opened from the login, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TraineeTabsTest extends AppTestSupport {
 

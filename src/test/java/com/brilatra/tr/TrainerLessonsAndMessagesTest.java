@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12 and the trainer's alarm: lesson processing, history, messages, against the stand-in. */
+/** The trainer's lesson processing, history, messages and alarm, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainerLessonsAndMessagesTest extends AppTestSupport {
 
@@ -67,7 +67,7 @@ public class TrainerLessonsAndMessagesTest extends AppTestSupport {
     /** Taps a row's Yapıldı or Yakıldı button and confirms with "Tamam". */
     private static void mark(ListView list, int i, int buttonId) {
         row(list, i).findViewById(buttonId).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         settle();
     }
 
@@ -252,7 +252,7 @@ public class TrainerLessonsAndMessagesTest extends AppTestSupport {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
         assertEquals(1, alarms.size());
-        assertEquals(15 * 60 * 1000, alarms.get(0).getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarms.get(0).getIntervalMs());
         Intent fired = shadowOf(alarms.get(0).operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
     }

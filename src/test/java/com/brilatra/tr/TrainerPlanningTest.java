@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-9: the trainer's lesson calendar, payments and general calendar, against the stand-in. */
+/** The trainer's lesson calendar, payments and general calendar, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainerPlanningTest extends AppTestSupport {
 
