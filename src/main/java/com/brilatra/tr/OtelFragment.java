@@ -33,7 +33,7 @@ public class OtelFragment extends Fragment {
 				String encodedQuery = Uri.encode(query);
 				String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
 				Uri uri = Uri.parse(uriString);
-				Intent intent=new Intent(android.content.Intent.ACTION_VIEW, uri);
+				Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 		});
@@ -50,7 +50,7 @@ public class OtelFragment extends Fragment {
 				String encodedQuery = Uri.encode(query);
 				String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
 				Uri uri = Uri.parse(uriString);
-				Intent intent=new Intent(android.content.Intent.ACTION_VIEW, uri);
+				Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 		});
@@ -67,7 +67,7 @@ public class OtelFragment extends Fragment {
 				String encodedQuery = Uri.encode(query);
 				String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
 				Uri uri = Uri.parse(uriString);
-				Intent intent=new Intent(android.content.Intent.ACTION_VIEW, uri);
+				Intent intent=new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 		});

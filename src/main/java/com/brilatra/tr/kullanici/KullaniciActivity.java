@@ -83,8 +83,7 @@ public class KullaniciActivity extends TabActivity {
 
     public void start() {
         AlarmManager manager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        int interval = 900000; // 1000 * 60 * 15 = 15 min
-        manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pendingIntent);
+        manager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
     }
 
     public void cancel() {

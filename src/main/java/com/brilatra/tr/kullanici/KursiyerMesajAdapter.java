@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 										@Override
 										public void onClick(View v) {
 											ClipboardManager clipboard = (ClipboardManager) context
-													.getSystemService("clipboard");
+													.getSystemService(Context.CLIPBOARD_SERVICE);
 											clipboard.setText(m.getMesaj()
 													.toString());
 											Toast.makeText(

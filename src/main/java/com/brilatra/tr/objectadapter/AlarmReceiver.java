@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		jParser = new JSONParser();
-		pref = context.getSharedPreferences("MyPref", 0);
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		AntrenorAd = pref.getString("AntrenorAd", "");
 		Log.e("MesajKontrol", AntrenorAd);
 		antrenorMesajVarmi();

@@ -34,7 +34,7 @@ public class AlarmReceiverKursiyer extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		jParser = new JSONParser();
-		pref = context.getSharedPreferences("MyPref", 0);
+		pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		KursiyerId = pref.getInt("KursiyerId", 0);
 		Log.e("MesajKontrol", "" + KursiyerId);
 		kursiyerMesajVarmi();
