@@ -2,6 +2,7 @@ package com.brilatra.tr;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -60,7 +61,7 @@ public class EgitmenFragment extends Fragment{
 
 	private void prepare() {
 		pref = getActivity().getSharedPreferences("MyPref",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		jParser = new JSONParser();
 		cd = new ConnectionDetector(getActivity());		
 		antrenorList = new ArrayList<String>();

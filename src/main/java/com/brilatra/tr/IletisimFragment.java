@@ -3,6 +3,7 @@ package com.brilatra.tr;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,13 +124,13 @@ public class IletisimFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.hesapNoText:
                 ClipboardManager clipboard;
-                clipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+                clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(hesapNoText.getText().toString());
                 Toast.makeText(getActivity(),"Hesap No Kopyalandı", Toast.LENGTH_LONG).show();
                 break;
             case R.id.ibanText:
                 ClipboardManager clipboard1;
-                clipboard1 = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+                clipboard1 = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard1.setText(ibanText.getText().toString());
                 Toast.makeText(getActivity(),"IBAN Kopyalandı", Toast.LENGTH_LONG).show();
                 break;

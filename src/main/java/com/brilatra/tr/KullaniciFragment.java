@@ -2,6 +2,7 @@ package com.brilatra.tr;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -54,7 +55,7 @@ public class KullaniciFragment extends Fragment{
 	private void prepare() {
 
 		pref = getActivity().getSharedPreferences("MyPref",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		jParser = new JSONParser();
 		cd = new ConnectionDetector(getActivity());
 		

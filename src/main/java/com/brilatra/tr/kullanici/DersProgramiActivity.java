@@ -254,13 +254,13 @@ public class DersProgramiActivity extends Activity {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         alertDialog.setTitle("Kurs Bilgi Sistemi");
         alertDialog.setMessage("Çıkış yapmak istediğinizden emin misiniz?");
-        alertDialog.setButton(alertDialog.BUTTON_NEUTRAL, "Tamam",new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Tamam",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 dialog.dismiss();
             }
         });
-        alertDialog.setButton(alertDialog.BUTTON_NEGATIVE, "Vazgeç",new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Vazgeç",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
