@@ -122,7 +122,7 @@ public class DersProgramiActivity extends Activity {
 
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.dialog_custom_kursiyer);
-                String date_month_year = (String) date.getText().toString()+"/"+(month.get(Calendar.MONTH)+1)+"/"+(month.get(Calendar.YEAR));
+                String date_month_year = date.getText().toString()+"/"+(month.get(Calendar.MONTH)+1)+"/"+(month.get(Calendar.YEAR));
                 dialog.setTitle(date_month_year);
 
                 TextView text = (TextView) dialog.findViewById(R.id.dialogText);

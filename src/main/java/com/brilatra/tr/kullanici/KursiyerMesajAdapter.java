@@ -118,8 +118,7 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 										public void onClick(View v) {
 											ClipboardManager clipboard = (ClipboardManager) context
 													.getSystemService(Context.CLIPBOARD_SERVICE);
-											clipboard.setText(m.getMesaj()
-													.toString());
+											clipboard.setText(m.getMesaj());
 											Toast.makeText(
 													context,
 													"Mesaj Kopyalandı",
