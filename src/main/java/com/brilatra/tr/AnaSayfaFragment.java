@@ -248,13 +248,11 @@ public class AnaSayfaFragment extends Fragment implements BaseSliderView.OnSlide
             @Override
             public void onClick(View v) {
                 String adSoyad = onKayitAdiSoyadi.getText().toString();
-                String cinsiyet, bayBayan;
-                bayBayan = "Belirtilmedi";
+                String cinsiyet = "Belirtilmedi";
                 // Both gender boxes can be checked at once. This line runs second, so "Bayan"
                 // wins; with neither checked the value stays "Belirtilmedi".
-                if (onKayitCheckBoxCinsiyetBay.isChecked()) bayBayan = "Bay";
-                if (onKayitCheckBoxCinsiyetBayan.isChecked()) bayBayan = "Bayan";
-                cinsiyet = bayBayan;
+                if (onKayitCheckBoxCinsiyetBay.isChecked()) cinsiyet = "Bay";
+                if (onKayitCheckBoxCinsiyetBayan.isChecked()) cinsiyet = "Bayan";
                 String meslek = onKayitMeslek.getText().toString();
                 String dogumTarihi = onKayitDogumTarihi.getText().toString();
                 String ePosta = onKayitEPosta.getText().toString();

@@ -188,9 +188,8 @@ public class EgitmenFragment extends Fragment{
 
             @Override
             protected void onPostExecute(String res) {
-                boolean equalsIgnoreCase = res.equalsIgnoreCase("0");
                 try {
-                    if (!equalsIgnoreCase) {
+                    if (!res.equalsIgnoreCase("0")) {
                     	otelList.clear();
 
                         JSONArray pro = json.getJSONArray("pro");
@@ -250,9 +249,8 @@ public class EgitmenFragment extends Fragment{
 
             @Override
             protected void onPostExecute(String res) {
-                boolean equalsIgnoreCase = res.equalsIgnoreCase("0");
                 try {
-                    if (!equalsIgnoreCase) {
+                    if (!res.equalsIgnoreCase("0")) {
                     	antrenorList.clear();
 
                         JSONArray pro = json.getJSONArray("pro");
@@ -303,8 +301,7 @@ public class EgitmenFragment extends Fragment{
 
             @Override
             protected void onPostExecute(String res) {
-                boolean equalsIgnoreCase = res.equalsIgnoreCase("0");
-                if (!equalsIgnoreCase) {
+                if (!res.equalsIgnoreCase("0")) {
                 try {
                 	kursiyerList.clear();
 

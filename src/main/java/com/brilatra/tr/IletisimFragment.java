@@ -123,14 +123,12 @@ public class IletisimFragment extends Fragment implements OnClickListener {
                 startActivity(intw);
                 break;
             case R.id.hesapNoText:
-                ClipboardManager clipboard;
-                clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(hesapNoText.getText().toString());
                 Toast.makeText(getActivity(),"Hesap No Kopyalandı", Toast.LENGTH_LONG).show();
                 break;
             case R.id.ibanText:
-                ClipboardManager clipboard1;
-                clipboard1 = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard1 = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard1.setText(ibanText.getText().toString());
                 Toast.makeText(getActivity(),"IBAN Kopyalandı", Toast.LENGTH_LONG).show();
                 break;

@@ -310,8 +310,7 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 	}
 	
 	public void onBackPressed() {
-		AlertDialog alertDialog;
-		alertDialog = new AlertDialog.Builder(this).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle("Brilatra Bilgi Sistemi");
 		alertDialog.setMessage("Çıkış yapmak istediğinizden emin misiniz?");
 		alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Tamam",

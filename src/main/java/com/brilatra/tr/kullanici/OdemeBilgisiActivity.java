@@ -127,8 +127,7 @@ public class OdemeBilgisiActivity extends Activity {
 	}
 	
 	public void onBackPressed() {
-		AlertDialog alertDialog;
-		alertDialog = new AlertDialog.Builder(this).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setTitle("Brilatra Bilgi Sistemi");
 		alertDialog.setMessage("Çıkış yapmak istediğinizden emin misiniz?");
 		alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Tamam",
