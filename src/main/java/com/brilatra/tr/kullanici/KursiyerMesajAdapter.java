@@ -56,7 +56,6 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int p = position;
 		View rowView = convertView;
 		ViewHolder viewHolder = null;
 		if (rowView == null) {
@@ -102,7 +101,7 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 										@Override
 										public void onClick(View v) {
 											try {
-												mesajSil(m.getId(), p);
+												mesajSil(m.getId(), position);
 												dialog.dismiss();
 											} catch (UnsupportedEncodingException e) {
 												e.printStackTrace();
@@ -146,8 +145,6 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 	}
 
 	private void mesajSil(int id, int posit) throws UnsupportedEncodingException {
-		final int myId = id;
-		final int pos = posit;
 
 		final ProgressDialog pd = ProgressDialog.show(
 				context, "", "Mesaj Siliniyor...", true);
@@ -162,7 +159,7 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 					jsonMesajAdapterKursiyer = jParser
 							.makeHttpRequest(
 									"https://api.example/brilatra/mesaj_kursiyer_sil.php?id="
-											+ myId, "POST", par);
+											+ id, "POST", par);
 
 					getPeopleSuccess = jsonMesajAdapterKursiyer.getInt("success");
 				} catch (Exception e) {
@@ -177,7 +174,7 @@ public class KursiyerMesajAdapter extends ArrayAdapter<MesajObject> {
 
 					Toast.makeText(context, "Mesajınız Silindi!",
 							Toast.LENGTH_LONG).show();
-					list.remove(pos);
+					list.remove(posit);
 					notifyDataSetChanged();
 				} else {
 					Toast.makeText(context, "Mesaj Silme Başarısız!",
