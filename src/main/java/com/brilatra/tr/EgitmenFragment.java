@@ -194,10 +194,10 @@ public class EgitmenFragment extends Fragment{
 
                         JSONArray pro = json.getJSONArray("pro");
                         for (int j = 0; j < pro.length(); j++) {
-                            JSONObject c1 = pro.getJSONObject(j);
-                            String OtelAdi = c1.getString("OtelAdi");
-                            int OtelUcreti = c1.getInt("OtelUcreti");
-                            String OtelKodu = c1.getString("OtelKodu");
+                            JSONObject satir = pro.getJSONObject(j);
+                            String OtelAdi = satir.getString("OtelAdi");
+                            int OtelUcreti = satir.getInt("OtelUcreti");
+                            String OtelKodu = satir.getString("OtelKodu");
 
                             OtelObject obje = new OtelObject();
                             obje.setOtelAdi(OtelAdi);
@@ -255,8 +255,8 @@ public class EgitmenFragment extends Fragment{
 
                         JSONArray pro = json.getJSONArray("pro");
                         for (int j = 0; j < pro.length(); j++) {
-                            JSONObject c1 = pro.getJSONObject(j);
-                            String AdiSoyadi = c1.getString("AdiSoyadi");
+                            JSONObject satir = pro.getJSONObject(j);
+                            String AdiSoyadi = satir.getString("AdiSoyadi");
                             antrenorList.add(AdiSoyadi);
                         }
                         
@@ -307,11 +307,11 @@ public class EgitmenFragment extends Fragment{
 
                     JSONArray pro = json.getJSONArray("pro");
                     for (int j = 0; j < pro.length(); j++) {
-                        JSONObject c1 = pro.getJSONObject(j);
-                        String AdiSoyadi = c1.getString("AdiSoyadi");
-                        int KursiyerId = c1.getInt("KursiyerId");
-                        int SuKorkusu = c1.getInt("SuKorkusu");
-                        String OzelDurumlar = c1.getString("OzelDurumlar");
+                        JSONObject satir = pro.getJSONObject(j);
+                        String AdiSoyadi = satir.getString("AdiSoyadi");
+                        int KursiyerId = satir.getInt("KursiyerId");
+                        int SuKorkusu = satir.getInt("SuKorkusu");
+                        String OzelDurumlar = satir.getString("OzelDurumlar");
 
                         KursiyerObject obje = new KursiyerObject();
                         obje.setKursiyerId(KursiyerId);

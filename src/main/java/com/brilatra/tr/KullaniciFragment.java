@@ -152,8 +152,8 @@ public class KullaniciFragment extends Fragment{
 				{
 					try {
 						JSONArray pro = jsonKursiyer.getJSONArray("pro");
-						JSONObject c1 = pro.getJSONObject(0);
-	                    AntrenorAdi = c1.getString("AntrenorAdi");
+						JSONObject satir = pro.getJSONObject(0);
+	                    AntrenorAdi = satir.getString("AntrenorAdi");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -208,13 +208,13 @@ public class DersProgramiActivity extends Activity {
 
                         JSONArray pro = jsonDersKursiyer.getJSONArray("pro");
                         for (int j = 0; j < pro.length(); j++) {
-                            JSONObject c1 = pro.getJSONObject(j);
+                            JSONObject satir = pro.getJSONObject(j);
 
-                            Tarih = c1.getString("Tarih");
-                            kursiyerId = c1.getInt("KursiyerId");
-                            BaslangicSaati = c1.getString("BaslangicSaati");
-                            Otel = c1.getString("Otel");
-                            KursiyerAd = c1.getString("KursiyerAd") ;
+                            Tarih = satir.getString("Tarih");
+                            kursiyerId = satir.getInt("KursiyerId");
+                            BaslangicSaati = satir.getString("BaslangicSaati");
+                            Otel = satir.getString("Otel");
+                            KursiyerAd = satir.getString("KursiyerAd") ;
 
                             if (kursiyerId == KursiyerId && Integer.parseInt(Tarih.substring(3,5)) == (month.get(Calendar.MONTH)+1)
                                     && Integer.parseInt(Tarih.substring(6)) == month.get(Calendar.YEAR)){

@@ -92,13 +92,13 @@ public class KursiyerGecmisActivity extends Activity {
 
 						JSONArray pro = jsonGemisKursiyer.getJSONArray("pro");
 						for(int j = 0; j < pro.length(); j++){
-							JSONObject c1 = pro.getJSONObject(j);
+							JSONObject satir = pro.getJSONObject(j);
 
-                            Tarih = c1.getString("Tarih");
-                            AntrenorAd = c1.getString("AntrenorAd");
-                            BaslangicSaati = c1.getString("BaslangicSaati");
-                            Otel = c1.getString("Otel");
-                            Aciklama = c1.getString("Aciklama") ;
+                            Tarih = satir.getString("Tarih");
+                            AntrenorAd = satir.getString("AntrenorAd");
+                            BaslangicSaati = satir.getString("BaslangicSaati");
+                            Otel = satir.getString("Otel");
+                            Aciklama = satir.getString("Aciklama") ;
 
                             arrayList.add(Tarih + "  " + AntrenorAd + "  " + BaslangicSaati + "  " + Otel + "  " + Aciklama);
 						}

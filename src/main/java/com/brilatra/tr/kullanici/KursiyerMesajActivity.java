@@ -250,13 +250,13 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 
 						JSONArray pro = jsonMesajKursiyer.getJSONArray("pro");
 						for (int j = 0; j < pro.length(); j++) {
-							JSONObject c1 = pro.getJSONObject(j);
+							JSONObject satir = pro.getJSONObject(j);
 
-							int id = c1.getInt("id");
+							int id = satir.getInt("id");
 							
-							String Tarih = c1.getString("Tarih");
-							String GonderenAd = c1.getString("GonderenAd");
-							String Mesaj = c1.getString("Mesaj");
+							String Tarih = satir.getString("Tarih");
+							String GonderenAd = satir.getString("GonderenAd");
+							String Mesaj = satir.getString("Mesaj");
 
 							MesajObject m = new MesajObject();
 

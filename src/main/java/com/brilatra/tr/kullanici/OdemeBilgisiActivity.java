@@ -98,10 +98,10 @@ public class OdemeBilgisiActivity extends Activity {
 					try {
 						JSONArray pro = jsonOdemeKursiyer.getJSONArray("pro");
 						for (int j = 0; j < pro.length(); j++) {
-							JSONObject c1 = pro.getJSONObject(j);
+							JSONObject satir = pro.getJSONObject(j);
 
-							int YapilanOdeme = c1.getInt("YapilanOdeme");
-							String OdemeTarihi = c1.getString("OdemeTarihi");
+							int YapilanOdeme = satir.getInt("YapilanOdeme");
+							String OdemeTarihi = satir.getString("OdemeTarihi");
 							
 							KursiyerOdemeObject k = new KursiyerOdemeObject();
 							
