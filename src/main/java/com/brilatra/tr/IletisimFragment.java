@@ -54,8 +54,8 @@ public class IletisimFragment extends Fragment implements OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.image_telefon:
                 Intent in = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "05550000000"));
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -77,7 +77,7 @@ public class KullaniciFragment extends Fragment{
 		registerSaveButtonKullanici.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isInternetPresent = cd.isConnectingToInternet();
 				if (userNameEditTextKullanici.getText().toString().equals("") || passwordEditTextKullanici.getText().toString().equals("")) {
 					Toast.makeText(getActivity(), "Tüm Alanları Doldurunuz!",

@@ -93,9 +93,9 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 
 		case R.id.kursiyerYoneticiyeMesajAtButton:
 			String isim = "Deniz Arslan";
@@ -132,7 +132,7 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 		gonderButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String mesajim = dialogKursiyerToAntrenorMesaj.getText()
 						.toString();
 				if (mesajim.equals("")) {
