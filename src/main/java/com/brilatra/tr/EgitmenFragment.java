@@ -172,8 +172,8 @@ public class EgitmenFragment extends Fragment{
                 int getPeopleSuccess = 0;
                 try {
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
-                    JSONParser jP = new JSONParser();
-                    json = jP
+                    JSONParser parser = new JSONParser();
+                    json = parser
                             .makeHttpRequest(
                                     "https://app.example/api/get_otel_list.php",
                                     "GET", par);
@@ -232,9 +232,9 @@ public class EgitmenFragment extends Fragment{
                 int getPeopleSuccess = 0;
                 try {
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
-                    JSONParser jPar = new JSONParser();
+                    JSONParser parser = new JSONParser();
 
-                    json = jPar
+                    json = parser
                             .makeHttpRequest(
                                     "https://app.example/api/get_antrenor_list.php",
                                     "GET", par);
@@ -285,8 +285,8 @@ public class EgitmenFragment extends Fragment{
                 try {
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
                     String name = URLEncoder.encode(AdiSoyadi, "UTF-8");
-                    JSONParser jP = new JSONParser();
-                    json = jP
+                    JSONParser parser = new JSONParser();
+                    json = parser
                             .makeHttpRequest(
                                     "https://app.example/api/get_kursiyer_list.php?AntrenorAdi="+name,
                                     "POST", par);

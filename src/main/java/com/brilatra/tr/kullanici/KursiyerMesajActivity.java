@@ -228,9 +228,9 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 				int getPeopleSuccess = 0;
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					JSONParser jPars = new JSONParser();
+					JSONParser parser = new JSONParser();
 
-					jsonMesajKursiyer = jPars
+					jsonMesajKursiyer = parser
 							.makeHttpRequest(
 									"https://api.example/brilatra/get_kursiyer_mesaj.php?KursiyerId="
 											+ KursiyerId, "POST", par);
