@@ -170,10 +170,10 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 	private void antrenoreMesajAt(String gelenMesaj, final String kursiyerAd,
 			final String antrenorAd, String currentDateandTime)
 			throws UnsupportedEncodingException {
-		final String gM = URLEncoder.encode(gelenMesaj, "UTF-8");
-		final String aA = URLEncoder.encode(antrenorAd, "UTF-8");
-		final String kA = URLEncoder.encode(kursiyerAd, "UTF-8");
-		final String cD = URLEncoder.encode(currentDateandTime, "UTF-8");
+		final String mesajEnc = URLEncoder.encode(gelenMesaj, "UTF-8");
+		final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
+		final String kursiyerAdEnc = URLEncoder.encode(kursiyerAd, "UTF-8");
+		final String tarihEnc = URLEncoder.encode(currentDateandTime, "UTF-8");
 
 		final ProgressDialog pd = ProgressDialog.show(KursiyerMesajActivity.this,
 				"", "Mesaj Gönderiliyor...", true);
@@ -188,10 +188,10 @@ public class KursiyerMesajActivity extends Activity implements View.OnClickListe
 					JSONObject json = jParser
 							.makeHttpRequest("https://api.example/brilatra/mesaj_antrenore_gonder.php?"
 									+ "Mesaj="
-									+ gM
+									+ mesajEnc
 									+ "&GonderenAd="
-									+ kA
-									+ "&AlanAd=" + aA + "&Tarih=" + cD, "POST",
+									+ kursiyerAdEnc
+									+ "&AlanAd=" + antrenorAdEnc + "&Tarih=" + tarihEnc, "POST",
 									par);
 
 					getPeopleSuccess = json.getInt("success");
