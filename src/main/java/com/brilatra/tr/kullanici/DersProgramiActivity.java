@@ -39,7 +39,7 @@ public class DersProgramiActivity extends Activity {
     ArrayList<Integer> ayList = new ArrayList<Integer>();
     ArrayList<Integer> yilList = new ArrayList<Integer>();
     ArrayList<String> otelList = new ArrayList<String>();
-    ArrayList<String> kursiyeAdList = new ArrayList<String>();
+    ArrayList<String> kursiyerAdList = new ArrayList<String>();
     ArrayList<String> saatList = new ArrayList<String>();
     JSONParser jParser;
     String KursiyerAd, AntrenorAdi;
@@ -113,7 +113,7 @@ public class DersProgramiActivity extends Activity {
                         if (date.getText().toString().equals(String.valueOf(gunList.get(i)))
                                 && ayList.get(i) == (month.get(Calendar.MONTH)+1)
                                 && yilList.get(i) == month.get(Calendar.YEAR)) {
-                            resultDay += saatList.get(i)+"  "+kursiyeAdList.get(i) + "  " + otelList.get(i)+"\n";
+                            resultDay += saatList.get(i)+"  "+kursiyerAdList.get(i) + "  " + otelList.get(i)+"\n";
                         }
                     }
                 } else {
@@ -166,7 +166,7 @@ public class DersProgramiActivity extends Activity {
             ayList.clear();
             yilList.clear();
             otelList.clear();
-            kursiyeAdList.clear();
+            kursiyerAdList.clear();
             saatList.clear();
 
             try {
@@ -222,7 +222,7 @@ public class DersProgramiActivity extends Activity {
                             }
                             otelList.add(Otel);
                             saatList.add(BaslangicSaati);
-                            kursiyeAdList.add(KursiyerAd);
+                            kursiyerAdList.add(KursiyerAd);
                             gunList.add(Integer.parseInt(Tarih.substring(0,2)));
                             ayList.add(Integer.parseInt(Tarih.substring(3,5)));
                             yilList.add(Integer.parseInt(Tarih.substring(6)));

@@ -28,8 +28,8 @@ public class KursiyerGecmisActivity extends Activity {
     JSONParser jParser;
     ListView list;
     ArrayAdapter<String> adapter;
-    ArrayList<String> arrayList = new ArrayList<String>();
-    JSONObject jsonGemisKursiyer;
+    ArrayList<String> dersList = new ArrayList<String>();
+    JSONObject jsonGecmisKursiyer;
     String KursiyerAd, AntrenorAdi;
     int KursiyerId;
     TextView kullaniciGecmisIsimLabel;
@@ -57,7 +57,7 @@ public class KursiyerGecmisActivity extends Activity {
         kullaniciGecmisIsimLabel = (TextView) findViewById(R.id.kullaniciGecmisIsimLabel);
 
         adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, arrayList);
+                android.R.layout.simple_list_item_1, dersList);
         list.setAdapter(adapter);
     }
     
@@ -72,8 +72,8 @@ public class KursiyerGecmisActivity extends Activity {
 
 				try {
 						List<NameValuePair> par = new ArrayList<NameValuePair>();
-						jsonGemisKursiyer = jParser.makeHttpRequest("https://app-server.example/api/get_gecmis_dersler.php?KursiyerId="+KursiyerId, "POST", par);
-						getPeopleSuccess = jsonGemisKursiyer.getInt("success");
+						jsonGecmisKursiyer = jParser.makeHttpRequest("https://app-server.example/api/get_gecmis_dersler.php?KursiyerId="+KursiyerId, "POST", par);
+						getPeopleSuccess = jsonGecmisKursiyer.getInt("success");
 			    	} catch (Exception e) {}
 
 			    return String.valueOf(getPeopleSuccess);
@@ -90,7 +90,7 @@ public class KursiyerGecmisActivity extends Activity {
                         String Otel;
                         String Aciklama;
 
-						JSONArray pro = jsonGemisKursiyer.getJSONArray("pro");
+						JSONArray pro = jsonGecmisKursiyer.getJSONArray("pro");
 						for(int j = 0; j < pro.length(); j++){
 							JSONObject satir = pro.getJSONObject(j);
 
@@ -100,15 +100,15 @@ public class KursiyerGecmisActivity extends Activity {
                             Otel = satir.getString("Otel");
                             Aciklama = satir.getString("Aciklama") ;
 
-                            arrayList.add(Tarih + "  " + AntrenorAd + "  " + BaslangicSaati + "  " + Otel + "  " + Aciklama);
+                            dersList.add(Tarih + "  " + AntrenorAd + "  " + BaslangicSaati + "  " + Otel + "  " + Aciklama);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if (arrayList.size()>0){
+					if (dersList.size()>0){
 						adapter.notifyDataSetChanged();
 					}
-				} else if (jsonGemisKursiyer == null) {
+				} else if (jsonGecmisKursiyer == null) {
 					Toast.makeText(getApplicationContext(), "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir.",
 							Toast.LENGTH_LONG).show();
 				}

@@ -30,7 +30,7 @@ public class OdemeBilgisiActivity extends Activity {
 
 	int KursiyerId;
 
-	TextView kullaniciOdemeIsımLabel;
+	TextView kullaniciOdemeIsimLabel;
 	JSONParser jParser;
 	JSONObject jsonOdemeKursiyer;
 	
@@ -51,7 +51,7 @@ public class OdemeBilgisiActivity extends Activity {
 		KursiyerId = getIntent().getIntExtra("KursiyerId", 0);
 		AntrenorAdi = getIntent().getStringExtra("AntrenorAdi");
 
-		kullaniciOdemeIsımLabel.setText(KursiyerAd.toUpperCase());
+		kullaniciOdemeIsimLabel.setText(KursiyerAd.toUpperCase());
 
 		getUserPayment();
 		
@@ -62,7 +62,7 @@ public class OdemeBilgisiActivity extends Activity {
 		jParser = new JSONParser();
 		
 		list = (ListView) findViewById(R.id.kursiyerOdemeListView);
-		kullaniciOdemeIsımLabel = (TextView) findViewById(R.id.kullaniciOdemeIsimLabel);
+		kullaniciOdemeIsimLabel = (TextView) findViewById(R.id.kullaniciOdemeIsimLabel);
 		
 		objeList = new ArrayList<KursiyerOdemeObject>();
 		adapter = new KursiyerOdemeAdapter(this, objeList);
