@@ -89,38 +89,38 @@ public class IletisimFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.image_facebook:
                 try {
-                    Intent intface = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/100000000000000"));
-                    startActivity(intface);
+                    Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/100000000000000"));
+                    startActivity(facebookIntent);
                 } catch (Exception e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.facebook.com/groups/100000000000000")));
                 }
                 break;
             case R.id.image_instagram:
-                Uri urins = Uri.parse("http://instagram.com/_u/sample_account");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, urins);
+                Uri instagramUri = Uri.parse("http://instagram.com/_u/sample_account");
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, instagramUri);
 
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/sample_account")));
                 }
                 break;
             case R.id.image_twitter:
-                Intent intw;
+                Intent twitterIntent;
                 try {
                     getActivity().getPackageManager().getPackageInfo("com.twitter.android", 0);
-                    intw = new Intent(Intent.ACTION_VIEW,
+                    twitterIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("twitter://user?screen_name=" + "sample_account"));
-                    intw.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    twitterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } catch (Exception e) {
-                    intw = new Intent(Intent.ACTION_VIEW,
+                    twitterIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://twitter.com/sample_account?s=15"));
                 }
-                startActivity(intw);
+                startActivity(twitterIntent);
                 break;
             case R.id.hesapNoText:
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
