@@ -256,8 +256,8 @@ public class EgitmenFragment extends Fragment{
                         JSONArray pro = json.getJSONArray("pro");
                         for (int j = 0; j < pro.length(); j++) {
                             JSONObject satir = pro.getJSONObject(j);
-                            String AdiSoyadi = satir.getString("AdiSoyadi");
-                            antrenorList.add(AdiSoyadi);
+                            String antrenorAdi = satir.getString("AdiSoyadi");
+                            antrenorList.add(antrenorAdi);
                         }
                         
                         getKursiyerList();
@@ -308,14 +308,14 @@ public class EgitmenFragment extends Fragment{
                     JSONArray pro = json.getJSONArray("pro");
                     for (int j = 0; j < pro.length(); j++) {
                         JSONObject satir = pro.getJSONObject(j);
-                        String AdiSoyadi = satir.getString("AdiSoyadi");
+                        String kursiyerAdiSoyadi = satir.getString("AdiSoyadi");
                         int KursiyerId = satir.getInt("KursiyerId");
                         int SuKorkusu = satir.getInt("SuKorkusu");
                         String OzelDurumlar = satir.getString("OzelDurumlar");
 
                         KursiyerObject obje = new KursiyerObject();
                         obje.setKursiyerId(KursiyerId);
-                        obje.setKursiyerAdiSoyadi(AdiSoyadi);
+                        obje.setKursiyerAdiSoyadi(kursiyerAdiSoyadi);
                         obje.setSuKorkusu(SuKorkusu);
                         obje.setOzelDurumlar(OzelDurumlar);
 

@@ -200,10 +200,10 @@ public class DersProgramiActivity extends Activity {
                     try {
 
                         String Tarih;
-                        int kursiyerId;
+                        int dersKursiyerId;
                         String BaslangicSaati;
                         String Otel;
-                        String KursiyerAd;
+                        String dersKursiyerAd;
 
 
                         JSONArray pro = jsonDersKursiyer.getJSONArray("pro");
@@ -211,18 +211,18 @@ public class DersProgramiActivity extends Activity {
                             JSONObject satir = pro.getJSONObject(j);
 
                             Tarih = satir.getString("Tarih");
-                            kursiyerId = satir.getInt("KursiyerId");
+                            dersKursiyerId = satir.getInt("KursiyerId");
                             BaslangicSaati = satir.getString("BaslangicSaati");
                             Otel = satir.getString("Otel");
-                            KursiyerAd = satir.getString("KursiyerAd") ;
+                            dersKursiyerAd = satir.getString("KursiyerAd") ;
 
-                            if (kursiyerId == KursiyerId && Integer.parseInt(Tarih.substring(3,5)) == (month.get(Calendar.MONTH)+1)
+                            if (dersKursiyerId == KursiyerId && Integer.parseInt(Tarih.substring(3,5)) == (month.get(Calendar.MONTH)+1)
                                     && Integer.parseInt(Tarih.substring(6)) == month.get(Calendar.YEAR)){
                                 gunKursiyerList.add(Integer.parseInt(Tarih.substring(0,2)));
                             }
                             otelList.add(Otel);
                             saatList.add(BaslangicSaati);
-                            kursiyerAdList.add(KursiyerAd);
+                            kursiyerAdList.add(dersKursiyerAd);
                             gunList.add(Integer.parseInt(Tarih.substring(0,2)));
                             ayList.add(Integer.parseInt(Tarih.substring(3,5)));
                             yilList.add(Integer.parseInt(Tarih.substring(6)));
