@@ -227,7 +227,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				pd.dismiss();
 			}
 		};
-		task.execute((Void) null, (Void) null, (Void) null);
+		task.execute(null, null, null);
 		
 	}
 
@@ -302,7 +302,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				pd.dismiss();
 			}
 		};
-		task.execute((Void) null, (Void) null, (Void) null);
+		task.execute(null, null, null);
 		
 	
 		
@@ -400,7 +400,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				pd.dismiss();
 			}
 		};
-		task.execute((Void) null, (Void) null, (Void) null);
+		task.execute(null, null, null);
 		
 	}
 	private void alacakDialogOtel() 
@@ -518,7 +518,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				pd.dismiss();
 			}
 		};
-		task.execute((Void) null, (Void) null, (Void) null);
+		task.execute(null, null, null);
 		
 	}
 	private void alacakDialogAntrenor() 
@@ -623,7 +623,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				pd.dismiss();
 			}
 		};
-		task.execute((Void) null, (Void) null, (Void) null);
+		task.execute(null, null, null);
 		
 	}
 	private void mesajDialogToKursiyer()
@@ -716,7 +716,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				pd.dismiss();
 			}
 		};
-		task.execute((Void) null, (Void) null, (Void) null);
+		task.execute(null, null, null);
 		
 		
 	}
@@ -815,7 +815,7 @@ private void antrenorAllMesajAt(String gelenMesaj,String currentDateandTime) thr
 			pd.dismiss();
 		}
 	};
-	task.execute((Void) null, (Void) null, (Void) null);
+	task.execute(null, null, null);
 
 }
 	

@@ -84,7 +84,7 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
 				    @Override
 				    public boolean onLongClick(View v) {
 				    	ClipboardManager clipboard1 = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-					    clipboard1.setText(m.getMesaj().toString());
+					    clipboard1.setText(m.getMesaj());
 					    Toast.makeText(context, "Mesaj Kopyalandı", Toast.LENGTH_LONG).show();
 				        return false;
 				    }

@@ -165,7 +165,7 @@ public class AntrenorGecmisActivity extends Activity {
 				pd.dismiss();
 			}
 		};
-		getPeople.execute((Void)null, null, null);
+		getPeople.execute(null, null, null);
 	}
 
 	@Override

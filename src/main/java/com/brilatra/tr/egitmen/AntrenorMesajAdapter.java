@@ -120,7 +120,7 @@ public class AntrenorMesajAdapter  extends ArrayAdapter<MesajObject>{
 								
 								ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
 
-								clipboard.setText(m.getMesaj().toString());
+								clipboard.setText(m.getMesaj());
 
 								 Toast.makeText(context,"Mesaj Kopyalandı", Toast.LENGTH_LONG).show();
 								
