@@ -169,18 +169,15 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
             protected String doInBackground(Void... params) {
             	int getPeopleSuccess = 0;
                 try {
-                    String silme_gelen;
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
                     String url ="https://ders-sunucu.example/uygulama/mesaj_antrenor_sil.php?id="+id;
                     jsonMesajAdapterAdmin=jParser.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonMesajAdapterAdmin.getInt("success");
-                    silme_gelen=String.valueOf(getPeopleSuccess);
-                    return silme_gelen;
+                    return String.valueOf(getPeopleSuccess);
                 } catch (Exception e) {
 
                 }
-                String silme_gelen=String.valueOf(getPeopleSuccess);
-                return silme_gelen;
+                return String.valueOf(getPeopleSuccess);
             }
             @Override
             protected void onPostExecute(String res) {
@@ -206,19 +203,16 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
             protected String doInBackground(Void... params) {
             	int getPeopleSuccess = 0;
                 try {
-                	String silme_gelen;
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
                     final JSONParser jPa = new JSONParser();
                     String url ="https://ders-sunucu.example/uygulama/mesaj_kursiyer_sil.php?id="+id;
                     jsonMesajAdapterAdmin=jPa.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonMesajAdapterAdmin.getInt("success");
-                    silme_gelen=String.valueOf(getPeopleSuccess);
-                    return silme_gelen;
+                    return String.valueOf(getPeopleSuccess);
                 } catch (Exception e) {
 
                 }
-                String silme_gelen=String.valueOf(getPeopleSuccess);
-                return silme_gelen;
+                return String.valueOf(getPeopleSuccess);
             }
             @Override
             protected void onPostExecute(String res) {

@@ -157,7 +157,7 @@ public class AntrenorMesajActivity extends Activity implements View.OnClickListe
 		final Spinner kursiyerSpinner = (Spinner) dialog.findViewById(R.id.dialogKursiyerMesajSpinner);
 		
         ArrayAdapter<String> adapterKursiyer = new ArrayAdapter<String>(getApplicationContext(),
-				R.layout.spinner_item, kursiyerIsimListem);;
+				R.layout.spinner_item, kursiyerIsimListem);
 			
 			kursiyerSpinner.setAdapter(adapterKursiyer);
         
@@ -219,7 +219,7 @@ if(kursiyerSpinner.getSelectedItem().toString().equals("Lütfen Seçiniz")){
 		final Spinner antrenorSpinner = (Spinner) dialog.findViewById(R.id.dialogAntrenorMesajSpinner);
 		
         ArrayAdapter<String> adapterAntrenor = new ArrayAdapter<String>(getApplicationContext(),
-				R.layout.spinner_item, antrenorAdList);;
+				R.layout.spinner_item, antrenorAdList);
 			
 			antrenorSpinner.setAdapter(adapterAntrenor);
         
