@@ -468,8 +468,6 @@ public class AdminActivity extends Activity implements OnClickListener
 	private void getOtelPayment(String otel,String baslangic,String bitis) throws UnsupportedEncodingException 
 	{
 		final String Otelim=URLEncoder.encode(otel, "UTF-8");
-		final String bas=baslangic;
-		final String bit=bitis;
 		
 		final ProgressDialog pd = ProgressDialog.show(this, "", otel+" alacakları getiriliyor..", true);
 		
@@ -485,7 +483,7 @@ public class AdminActivity extends Activity implements OnClickListener
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					JSONParser jPar=new JSONParser();
-					jsonAdmin=jPar.makeHttpRequest("https://app-backend.example/service/get_otel_total_payment.php?OtelAdi="+Otelim+"&Baslangic="+bas+"&Bitis="+bit,"POST", par);
+					jsonAdmin=jPar.makeHttpRequest("https://app-backend.example/service/get_otel_total_payment.php?OtelAdi="+Otelim+"&Baslangic="+baslangic+"&Bitis="+bitis,"POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 

@@ -57,7 +57,6 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
     
     @Override
     public View getView(int position, View view, final ViewGroup parent) {
-    	final int p=position;
         View rowView = view;
         ViewHolder viewHolder;
         if (view == null) {
@@ -127,11 +126,11 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
 				            try {
 				            	if(!kursiyerMi)
 		        				{
-		        					mesajSilAntrenor(m.getId(),p);	
+		        					mesajSilAntrenor(m.getId(),position);	
 		        				}
 		        				else
 		        				{
-		        					mesajSilKursiyer(m.getId(),p);
+		        					mesajSilKursiyer(m.getId(),position);
 		        				}
 								dialog.dismiss();
 							} catch (UnsupportedEncodingException e) {

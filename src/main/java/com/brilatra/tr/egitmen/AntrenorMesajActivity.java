@@ -335,7 +335,6 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
 		
 		final String aA = URLEncoder.encode(antrenorAd, "UTF-8");
 		
-		final int kIdm = kursiyerIdm;
 		
 		final String cD = URLEncoder.encode(currentDateandTime, "UTF-8");
 		
@@ -354,7 +353,7 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					JSONParser jPa = new JSONParser();
 
-  					JSONObject jsonMesajEgitmen = jPa.makeHttpRequest("https://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanId="+kIdm+"&Tarih="+cD, "POST", par);
+  					JSONObject jsonMesajEgitmen = jPa.makeHttpRequest("https://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanId="+kursiyerIdm+"&Tarih="+cD, "POST", par);
 
   					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
 

@@ -57,7 +57,6 @@ public class AntrenorMesajAdapter  extends ArrayAdapter<MesajObject>{
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int p = position;
 			ViewHolder viewHolder = null;
 			
 			if (convertView == null) {
@@ -100,7 +99,7 @@ public class AntrenorMesajAdapter  extends ArrayAdapter<MesajObject>{
 							public void onClick(View v) {
 								
 								try {
-									mesajSil(m.getId(),p);
+									mesajSil(m.getId(),position);
 									
 									dialog.dismiss();
 								} catch (UnsupportedEncodingException e) {
@@ -162,9 +161,7 @@ public class AntrenorMesajAdapter  extends ArrayAdapter<MesajObject>{
 		
 		private void mesajSil(int id,final int posit) throws UnsupportedEncodingException{
 			
-			final int myId = id;
 			
-final int pos = posit;
 			
 			final ProgressDialog pd = ProgressDialog.show(context, "", "Mesaj Siliniyor...", true);
 	  		
@@ -179,7 +176,7 @@ final int pos = posit;
 	  					
 	  					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-	  					jsonMesajAdapterEgitmen = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenor_sil.php?id="+myId, "POST", par);
+	  					jsonMesajAdapterEgitmen = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenor_sil.php?id="+id, "POST", par);
 
 	  					getPeopleSuccess = jsonMesajAdapterEgitmen.getInt("success");
 
@@ -197,7 +194,7 @@ final int pos = posit;
 	  				if (!res.equalsIgnoreCase("0")) {
 
 	  					Toast.makeText(context, "Mesajınız Silindi!", Toast.LENGTH_LONG).show();
-	  					list.remove(pos);
+	  					list.remove(posit);
 	  		  			notifyDataSetChanged();
 	  					
 
