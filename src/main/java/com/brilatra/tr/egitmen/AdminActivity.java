@@ -340,8 +340,8 @@ public class AdminActivity extends Activity implements OnClickListener
 				try 
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					JSONParser jP=new JSONParser();
-					jsonAdmin=jP.makeHttpRequest("https://app-backend.example/service/get_kursiyer_all_mesaj.php","POST", par);
+					JSONParser parser=new JSONParser();
+					jsonAdmin=parser.makeHttpRequest("https://app-backend.example/service/get_kursiyer_all_mesaj.php","POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -482,8 +482,8 @@ public class AdminActivity extends Activity implements OnClickListener
 				try 
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					JSONParser jPar=new JSONParser();
-					jsonAdmin=jPar.makeHttpRequest("https://app-backend.example/service/get_otel_total_payment.php?OtelAdi="+Otelim+"&Baslangic="+baslangic+"&Bitis="+bitis,"POST", par);
+					JSONParser parser=new JSONParser();
+					jsonAdmin=parser.makeHttpRequest("https://app-backend.example/service/get_otel_total_payment.php?OtelAdi="+Otelim+"&Baslangic="+baslangic+"&Bitis="+bitis,"POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -579,8 +579,8 @@ public class AdminActivity extends Activity implements OnClickListener
 				try 
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					JSONParser jPars=new JSONParser();
-					jsonAdmin=jPars.makeHttpRequest("https://app-backend.example/service/get_antrenor_total_payment.php?AntrenorAdi="+AntrenorAdim,"POST", par);
+					JSONParser parser=new JSONParser();
+					jsonAdmin=parser.makeHttpRequest("https://app-backend.example/service/get_antrenor_total_payment.php?AntrenorAdi="+AntrenorAdim,"POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -672,8 +672,8 @@ public class AdminActivity extends Activity implements OnClickListener
 	}
 	private void kursiyerAllMesajAt(String gelenMesaj,String currentDateandTime) throws UnsupportedEncodingException 
 	{
-		final String gM=URLEncoder.encode(gelenMesaj, "UTF-8");
-		final String cD=URLEncoder.encode(currentDateandTime,"UTF-8");
+		final String mesajEnc=URLEncoder.encode(gelenMesaj, "UTF-8");
+		final String tarihEnc=URLEncoder.encode(currentDateandTime,"UTF-8");
 		
 		final ProgressDialog pd = ProgressDialog.show(this, "", "Mesaj Gönderiliyor...", true);
 		
@@ -688,8 +688,8 @@ public class AdminActivity extends Activity implements OnClickListener
 				try 
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					JSONParser jParse=new JSONParser();
-					jsonAdmin=jParse.makeHttpRequest("https://app-backend.example/service/mesaj_all_kursiyer_gonder.php?Mesaj="+gM+"&Tarih="+cD,"POST", par);
+					JSONParser parser=new JSONParser();
+					jsonAdmin=parser.makeHttpRequest("https://app-backend.example/service/mesaj_all_kursiyer_gonder.php?Mesaj="+mesajEnc+"&Tarih="+tarihEnc,"POST", par);
 					getPeopleSuccess=jsonAdmin.getInt("success");
 				} 
 				catch (Exception e) 
@@ -770,8 +770,8 @@ public class AdminActivity extends Activity implements OnClickListener
 
 private void antrenorAllMesajAt(String gelenMesaj,String currentDateandTime) throws UnsupportedEncodingException
 {
-	final String gM=URLEncoder.encode(gelenMesaj, "UTF-8");
-	final String cD=URLEncoder.encode(currentDateandTime,"UTF-8");
+	final String mesajEnc=URLEncoder.encode(gelenMesaj, "UTF-8");
+	final String tarihEnc=URLEncoder.encode(currentDateandTime,"UTF-8");
 	
 	final ProgressDialog pd = ProgressDialog.show(this, "", "Mesaj Gönderiliyor...", true);
 	
@@ -786,8 +786,8 @@ private void antrenorAllMesajAt(String gelenMesaj,String currentDateandTime) thr
 			try 
 			{
 				List<NameValuePair> par = new ArrayList<NameValuePair>();
-				JSONParser jParserAd=new JSONParser();
-				jsonAdmin=jParserAd.makeHttpRequest("https://app-backend.example/service/mesaj_all_antrenor_gonder.php?Mesaj="+gM+"&Tarih="+cD,"POST", par);
+				JSONParser parser=new JSONParser();
+				jsonAdmin=parser.makeHttpRequest("https://app-backend.example/service/mesaj_all_antrenor_gonder.php?Mesaj="+mesajEnc+"&Tarih="+tarihEnc,"POST", par);
 				getPeopleSuccess=jsonAdmin.getInt("success");
 			} 
 			catch (Exception e) 
