@@ -203,9 +203,9 @@ public class AdminMesajAdapter extends ArrayAdapter<MesajObject>{
             	int getPeopleSuccess = 0;
                 try {
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
-                    final JSONParser jPa = new JSONParser();
+                    final JSONParser parser = new JSONParser();
                     String url ="https://ders-sunucu.example/uygulama/mesaj_kursiyer_sil.php?id="+id;
-                    jsonMesajAdapterAdmin=jPa.makeHttpRequest(url, "POST", par);
+                    jsonMesajAdapterAdmin=parser.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonMesajAdapterAdmin.getInt("success");
                     return String.valueOf(getPeopleSuccess);
                 } catch (Exception e) {
