@@ -119,8 +119,8 @@ public class AntrenorMesajActivity extends Activity implements View.OnClickListe
 	
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.antrenorToAntrenorMesajButton:
 			
 			mesajDialogAntrenorToAntrenor();
@@ -169,7 +169,7 @@ public class AntrenorMesajActivity extends Activity implements View.OnClickListe
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 if(kursiyerSpinner.getSelectedItem().toString().equals("Lütfen Seçiniz")){
 					
@@ -231,7 +231,7 @@ if(kursiyerSpinner.getSelectedItem().toString().equals("Lütfen Seçiniz")){
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             	String antrenorKim = antrenorSpinner.getSelectedItem().toString();
             	
@@ -274,13 +274,13 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
 	
 	private void antrenoreMesajAt(String gelenMesaj,String antrenorAd,String antrenorKim,String currentDateandTime) throws UnsupportedEncodingException{
 		
-		final String gM = URLEncoder.encode(gelenMesaj, "UTF-8");
+		final String mesajEnc = URLEncoder.encode(gelenMesaj, "UTF-8");
 		
-		final String aA = URLEncoder.encode(antrenorAd, "UTF-8");
+		final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
 		
-		final String aK = URLEncoder.encode(antrenorKim, "UTF-8");
+		final String antrenorKimEnc = URLEncoder.encode(antrenorKim, "UTF-8");
 		
-		final String cD = URLEncoder.encode(currentDateandTime, "UTF-8");
+		final String tarihEnc = URLEncoder.encode(currentDateandTime, "UTF-8");
 		
 		final ProgressDialog pd = ProgressDialog.show(AntrenorMesajActivity.this, "", "Mesaj Gönderiliyor...", true);
   		
@@ -295,9 +295,9 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-  					JSONObject jsonMesajEgitmen = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenore_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanAd="+aK+"&Tarih="+cD, "POST", par);
+  					JSONObject json = jParser.makeHttpRequest("https://sunucu.example/app/mesaj_antrenore_gonder.php?Mesaj="+mesajEnc+"&GonderenAd="+antrenorAdEnc+"&AlanAd="+antrenorKimEnc+"&Tarih="+tarihEnc, "POST", par);
 
-  					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
+  					getPeopleSuccess = json.getInt("success");
 
   				} catch (Exception e) {
 
@@ -331,12 +331,12 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
 	
 	private void kursiyereMesajAt(String gelenMesaj,String antrenorAd,int kursiyerIdm,String currentDateandTime) throws UnsupportedEncodingException{
 		
-		final String gM = URLEncoder.encode(gelenMesaj, "UTF-8");
+		final String mesajEnc = URLEncoder.encode(gelenMesaj, "UTF-8");
 		
-		final String aA = URLEncoder.encode(antrenorAd, "UTF-8");
+		final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
 		
 		
-		final String cD = URLEncoder.encode(currentDateandTime, "UTF-8");
+		final String tarihEnc = URLEncoder.encode(currentDateandTime, "UTF-8");
 		
 		final ProgressDialog pd = ProgressDialog.show(AntrenorMesajActivity.this, "", "Mesaj Gönderiliyor...", true);
   		
@@ -351,11 +351,11 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					
   					List<NameValuePair> par = new ArrayList<NameValuePair>();
   					
-  					JSONParser jPa = new JSONParser();
+  					JSONParser parser = new JSONParser();
 
-  					JSONObject jsonMesajEgitmen = jPa.makeHttpRequest("https://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+gM+"&GonderenAd="+aA+"&AlanId="+kursiyerIdm+"&Tarih="+cD, "POST", par);
+  					JSONObject json = parser.makeHttpRequest("https://sunucu.example/app/mesaj_kursiyere_gonder.php?Mesaj="+mesajEnc+"&GonderenAd="+antrenorAdEnc+"&AlanId="+kursiyerIdm+"&Tarih="+tarihEnc, "POST", par);
 
-  					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
+  					getPeopleSuccess = json.getInt("success");
 
   				} catch (Exception e) {
 
@@ -404,9 +404,9 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   					  				      
   					List<NameValuePair> par = new ArrayList<NameValuePair>();
   					
-  					JSONParser jPars = new JSONParser();
+  					JSONParser parser = new JSONParser();
 
-  					jsonMesajEgitmen = jPars.makeHttpRequest("https://sunucu.example/app/get_antrenor_mesaj.php?AntrenorAdi="+name, "POST", par);
+  					jsonMesajEgitmen = parser.makeHttpRequest("https://sunucu.example/app/get_antrenor_mesaj.php?AntrenorAdi="+name, "POST", par);
 
   					getPeopleSuccess = jsonMesajEgitmen.getInt("success");
 
@@ -435,12 +435,12 @@ if(antrenorKim.equals("Lütfen Seçiniz")){
   				for ( int j =0 ; j<pro.length();j++){
   					
   					
-  					JSONObject c = pro.getJSONObject(j);
+  					JSONObject satir = pro.getJSONObject(j);
   				
-  					int id = c.getInt("id");
-					String Tarih= c.getString("Tarih");
-					String GonderenAd= c.getString("GonderenAd");
-					String Mesaj= c.getString("Mesaj");
+  					int id = satir.getInt("id");
+					String Tarih= satir.getString("Tarih");
+					String GonderenAd= satir.getString("GonderenAd");
+					String Mesaj= satir.getString("Mesaj");
 					
 					MesajObject m = new MesajObject();
 					
