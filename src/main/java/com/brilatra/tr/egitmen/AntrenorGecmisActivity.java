@@ -35,11 +35,11 @@ public class AntrenorGecmisActivity extends Activity {
 	TextView antrenorGecmisIsimLabel;
 	EditText antrenorGecmisKursiyerIdText;
 	Button antrenorGecmisGetirButton, antrenorGecmisPaylasButton;
-	ArrayList<String> arrayList = new ArrayList<String>();
+	ArrayList<String> dersList = new ArrayList<String>();
 	ArrayAdapter<String> adapter;
 	JSONParser jParser;
 	String AntrenorAdi;
-	JSONObject jsonGemisAntrenor;
+	JSONObject jsonGecmisAntrenor;
 
 	@SuppressLint("DefaultLocale")
 	@Override
@@ -65,11 +65,11 @@ public class AntrenorGecmisActivity extends Activity {
 		antrenorGecmisPaylasButton.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String text = "";
-				for(int i=0; i<arrayList.size(); i++) {
-					text = text + arrayList.get(i) + "\n";
+				for(int i=0; i<dersList.size(); i++) {
+					text = text + dersList.get(i) + "\n";
 				}
 				// Ders listesini paylaş
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -84,7 +84,7 @@ public class AntrenorGecmisActivity extends Activity {
 		antrenorGecmisGetirButton.setOnClickListener( new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if(!antrenorGecmisKursiyerIdText.getText().toString().equals("")) {
 					String gelenId = antrenorGecmisKursiyerIdText.getText().toString();
@@ -95,7 +95,7 @@ public class AntrenorGecmisActivity extends Activity {
 			}
 		});
 
-		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, arrayList);
+		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, dersList);
 		list.setAdapter(adapter);
 	}
 
@@ -112,11 +112,11 @@ public class AntrenorGecmisActivity extends Activity {
 				{
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 
-					jsonGemisAntrenor = jParser.makeHttpRequest("https://kurs-sunucu.example/api/get_gecmis_dersler.php?KursiyerId="+URLEncoder.encode(id, "UTF-8"), "POST", par);
+					jsonGecmisAntrenor = jParser.makeHttpRequest("https://kurs-sunucu.example/api/get_gecmis_dersler.php?KursiyerId="+URLEncoder.encode(id, "UTF-8"), "POST", par);
 
-					getPeopleSuccess = jsonGemisAntrenor.getInt("success");
+					getPeopleSuccess = jsonGecmisAntrenor.getInt("success");
 				}
-				catch (Exception localException) { }
+				catch (Exception e) { }
 				return String.valueOf(getPeopleSuccess);
 			}
 
@@ -125,10 +125,10 @@ public class AntrenorGecmisActivity extends Activity {
 				if (!res.equalsIgnoreCase("0"))
 				{
 					try {	
-						arrayList.clear();
+						dersList.clear();
 						adapter.notifyDataSetChanged();
 						// JSON Dizisini al
-						JSONArray pro = jsonGemisAntrenor.getJSONArray("pro");
+						JSONArray pro = jsonGecmisAntrenor.getJSONArray("pro");
 
 						String Tarih = "";
 						String AntrenorAd = "";
@@ -139,28 +139,28 @@ public class AntrenorGecmisActivity extends Activity {
 
 						for(int j=0;j<pro.length();j++)
 						{
-							JSONObject c1 = pro.getJSONObject(j);
+							JSONObject satir = pro.getJSONObject(j);
 
-							Tarih = c1.getString("Tarih");
-							AntrenorAd = c1.getString("AntrenorAd");
-							BaslangicSaati = c1.getString("BaslangicSaati");
-							Otel = c1.getString("Otel");
-							Aciklama = c1.getString("Aciklama");
-							KursiyerAd = c1.getString("KursiyerAd");
+							Tarih = satir.getString("Tarih");
+							AntrenorAd = satir.getString("AntrenorAd");
+							BaslangicSaati = satir.getString("BaslangicSaati");
+							Otel = satir.getString("Otel");
+							Aciklama = satir.getString("Aciklama");
+							KursiyerAd = satir.getString("KursiyerAd");
 
-							arrayList.add(Tarih+"  "+AntrenorAd+"  "+BaslangicSaati+"  "+Otel+"  "+Aciklama);
+							dersList.add(Tarih+"  "+AntrenorAd+"  "+BaslangicSaati+"  "+Otel+"  "+Aciklama);
 						}
 						antrenorGecmisIsimLabel.setText(KursiyerAd);
 					} catch (JSONException e) { 
 						e.printStackTrace();
 					}
-					if(arrayList.size()>0) {
+					if(dersList.size()>0) {
 						adapter.notifyDataSetChanged();
 					}
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), jsonGemisAntrenor == null ? "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir." : "Kursiyer Cep Numarası bulunamıyor.", Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), jsonGecmisAntrenor == null ? "Bağlantı Başarısız!\nSunucu bakımda olabilir.\nİnternetiniz zayıf olabilir." : "Kursiyer Cep Numarası bulunamıyor.", Toast.LENGTH_LONG).show();
 				}
 				pd.dismiss();
 			}
