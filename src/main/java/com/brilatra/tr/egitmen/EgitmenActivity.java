@@ -157,10 +157,8 @@ public class EgitmenActivity extends TabActivity {
 	public void start() {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-		int interval = 1000 * 60 * 15;
-
 		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis(), interval, pendingIntent);
+				System.currentTimeMillis(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
 	}
 
 	public void cancel() {
