@@ -289,7 +289,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 				pd.dismiss();
 			}
 		};
-		getPeople.execute((Void) null, null,null);
+		getPeople.execute(null, null,null);
 	}
 
 
@@ -348,7 +348,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 				pd.dismiss();
 			}
 		};
-		getPeople.execute((Void) null, null,null);
+		getPeople.execute(null, null,null);
 	}
 
 	static class ViewHolder {

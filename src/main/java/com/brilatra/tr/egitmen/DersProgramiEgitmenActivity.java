@@ -280,7 +280,7 @@ public class DersProgramiEgitmenActivity extends Activity {
 
 				pd.dismiss();
 			}
-		}.execute((Void) null, null, null);
+		}.execute(null, null, null);
 	}
 
 	@Override
