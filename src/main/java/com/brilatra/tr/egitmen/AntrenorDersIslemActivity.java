@@ -80,13 +80,11 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
                     String url ="https://ders-sunucu.example/uygulama/get_kursiyer_takvim.php?AntrenorAdi="+name;
                 	jsonDersIslemEgitmen=jParser1.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonDersIslemEgitmen.getInt("success");
-                    String success="" + getPeopleSuccess;
-                    return success;
+                    return "" + getPeopleSuccess;
                 } catch (Exception e) {
 
                 }
-                String success="" + getPeopleSuccess;
-                return success;
+                return "" + getPeopleSuccess;
             }
             @Override
             protected void onPostExecute(String res) {
