@@ -63,7 +63,6 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final int p = position;
 		final ViewHolder viewHolder;
 		if (convertView == null) {
 			LayoutInflater inflator = context.getLayoutInflater();
@@ -126,10 +125,10 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 								int hour = c.get(Calendar.HOUR_OF_DAY);
 
 								if(currentDateandTime.equals(h.getTarih()) && hour > Integer.parseInt(h.getBaslangicSaati().substring(0, 2))) {
-									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, p);
+									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, position);
 								} else {
 									if(sdf.parse(h.getTarih()).before(sdf.parse(currentDateandTime))) {
-										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, p);
+										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 1, position);
 									} else {
 										Toast.makeText(context, "İleriye dönük ders onaylanamaz!", Toast.LENGTH_LONG).show();
 									}
@@ -171,7 +170,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 
 							try {
 
-								setTakvimIptal(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), neden.getText().toString(), p);
+								setTakvimIptal(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), neden.getText().toString(), position);
 								dialog.dismiss();
 
 							} catch (UnsupportedEncodingException e) {
@@ -212,10 +211,10 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 								int hour = c.get(Calendar.HOUR_OF_DAY);
 
 								if(currentDateandTime.equals(h.getTarih()) && hour > Integer.parseInt(h.getBaslangicSaati().substring(0, 2))) {
-									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, p);
+									setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, position);
 								} else {
 									if(sdf.parse(h.getTarih()).before(sdf.parse(currentDateandTime))) {
-										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, p);
+										setTakvimYapildi(h.getId(), h.getKursiyerId(), h.getAntrenorAd(),  h.getKursiyerAd(), h.getBaslangicSaati(), h.getTarih(), h.getOtel(), 0, position);
 									} else {
 										Toast.makeText(context, "İleriye dönük ders onaylanamaz!", Toast.LENGTH_LONG).show();
 									}
@@ -241,24 +240,14 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 		return convertView;
 	}
 
-	private void setTakvimIptal(final int id_m, final int k_id, final String a_ad, final String k_ad,final String s_t,final String t_h,final String o_l, final String ac_lm, final int position) throws UnsupportedEncodingException {
-		String a_ad_enc = URLEncoder.encode(a_ad, "UTF-8");
-		final String a_ad_m = a_ad_enc;
+	private void setTakvimIptal(final int dersId, final int kursiyerId, final String antrenorAd, final String kursiyerAd,final String baslangicSaati,final String tarih,final String otel, final String aciklama, final int position) throws UnsupportedEncodingException {
+		final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
 
-		String k_ad_enc = URLEncoder.encode(k_ad, "UTF-8");
-		final String k_ad_m = k_ad_enc;
+		final String kursiyerAdEnc = URLEncoder.encode(kursiyerAd, "UTF-8");
 
-		final String s_t_m = s_t;
+		final String otelEnc = URLEncoder.encode(otel, "UTF-8");
 
-		final String t_h_m = t_h;
-
-		String o_l_enc = URLEncoder.encode(o_l, "UTF-8");
-		final String o_l_m = o_l_enc;
-
-		String ac_lm_enc = URLEncoder.encode(ac_lm, "UTF-8");
-		final String ac_lm_m = ac_lm_enc;
-
-		final int pos = position;
+		final String aciklamaEnc = URLEncoder.encode(aciklama, "UTF-8");
 
 		final ProgressDialog pd = ProgressDialog.show(context, "", "Ders İptal Ediliyor...", true);
 		AsyncTask<Void, Void, String> getPeople = new AsyncTask<Void, Void, String>() {
@@ -266,7 +255,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 				int getPeopleSuccess = 0;
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					jsonDersIslemAdapterEgitmen = jParser.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_iptal.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&Aciklama="+ac_lm_m, "POST", par);
+					jsonDersIslemAdapterEgitmen = jParser.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_iptal.php?id="+dersId+"&KursiyerId="+kursiyerId+"&AntrenorAd="+antrenorAdEnc+"&KursiyerAd="+kursiyerAdEnc+"&BaslangicSaati="+baslangicSaati+"&Tarih="+tarih+"&Otel="+otelEnc+"&Aciklama="+aciklamaEnc, "POST", par);
 
 					getPeopleSuccess = jsonDersIslemAdapterEgitmen.getInt("success");
 
@@ -280,7 +269,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 
 					Toast.makeText(context, "Ders İptal Edildi!", Toast.LENGTH_LONG).show();
 
-					list.remove(pos);
+					list.remove(position);
 					notifyDataSetChanged();
 
 				} else {
@@ -294,24 +283,13 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 
 
 	// Ders işlem işaretleme
-	private void setTakvimYapildi(final int id_m, final int k_id, final String a_ad, final String k_ad,final String s_t,final String t_h,final String o_l, final int yapildiMi, final int position) throws UnsupportedEncodingException {
+	private void setTakvimYapildi(final int dersId, final int kursiyerId, final String antrenorAd, final String kursiyerAd,final String baslangicSaati,final String tarih,final String otel, final int yapildiMi, final int position) throws UnsupportedEncodingException {
 
-		String a_ad_enc = URLEncoder.encode(a_ad, "UTF-8");
-		final String a_ad_m = a_ad_enc;
+		final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
 
-		String k_ad_enc = URLEncoder.encode(k_ad, "UTF-8");
-		final String k_ad_m = k_ad_enc;
+		final String kursiyerAdEnc = URLEncoder.encode(kursiyerAd, "UTF-8");
 
-		final String s_t_m = s_t;
-
-		final String t_h_m = t_h;
-
-		String o_l_enc = URLEncoder.encode(o_l, "UTF-8");
-		final String o_l_m = o_l_enc;
-
-		final int yap_mi = yapildiMi;
-
-		final int pos = position;
+		final String otelEnc = URLEncoder.encode(otel, "UTF-8");
 
 		final ProgressDialog pd = ProgressDialog.show(context, "", "Ders İşlem Yapılıyor...", true);
 		AsyncTask<Void, Void, String> getPeople = new AsyncTask<Void, Void, String>() {
@@ -320,7 +298,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
 					JSONParser jP = new JSONParser();
-					jsonDersIslemAdapterEgitmen = jP.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_yapildi.php?id="+id_m+"&KursiyerId="+k_id+"&AntrenorAd="+a_ad_m+"&KursiyerAd="+k_ad_m+"&BaslangicSaati="+s_t_m+"&Tarih="+t_h_m+"&Otel="+o_l_m+"&YapildiMi="+yap_mi, "POST", par);
+					jsonDersIslemAdapterEgitmen = jP.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_yapildi.php?id="+dersId+"&KursiyerId="+kursiyerId+"&AntrenorAd="+antrenorAdEnc+"&KursiyerAd="+kursiyerAdEnc+"&BaslangicSaati="+baslangicSaati+"&Tarih="+tarih+"&Otel="+otelEnc+"&YapildiMi="+yapildiMi, "POST", par);
 
 					getPeopleSuccess = jsonDersIslemAdapterEgitmen.getInt("success");
 
@@ -332,14 +310,14 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 			protected void onPostExecute(String res) {
 				if (!res.equalsIgnoreCase("0")) {
 
-					if(yap_mi == 0) {
+					if(yapildiMi == 0) {
 						Toast.makeText(context, "Ders Yakıldı!", Toast.LENGTH_LONG).show();
-						list.remove(pos);
+						list.remove(position);
 						notifyDataSetChanged();
 					}
-					if(yap_mi == 1) {
+					if(yapildiMi == 1) {
 						Toast.makeText(context, "Ders Onaylandı!", Toast.LENGTH_LONG).show();
-						list.remove(pos);
+						list.remove(position);
 						notifyDataSetChanged();
 					}
 				} else {

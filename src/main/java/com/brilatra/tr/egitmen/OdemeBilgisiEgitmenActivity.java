@@ -170,11 +170,8 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
     }
 
     private void bekleyenDersOdemeAt(int kursiyerIdm, String kursiyerKim, String antrenorAd, int miktar, int dersSayisi) throws UnsupportedEncodingException {
-        final int k_idm = kursiyerIdm;
         final String k_kim = URLEncoder.encode(kursiyerKim, "UTF-8");
         final String a_a = URLEncoder.encode(antrenorAd, "UTF-8");
-        final int m_r = miktar;
-        final int d_s = dersSayisi;
         // Show Progress Dialog
         final ProgressDialog pd = ProgressDialog.show(this, "", "Ödeme Kaydediliyor...", true);
         new AsyncTask<Void, Void, String>() {
@@ -184,7 +181,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     List<NameValuePair> par = new ArrayList<>();
                     JSONParser jPars = new JSONParser();
 
-                    jsonOdemeEgitmen = jPars.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + k_idm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + m_r + "&DersSayisi=" + d_s, "POST", par);
+                    jsonOdemeEgitmen = jPars.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + miktar + "&DersSayisi=" + dersSayisi, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");
@@ -205,10 +202,8 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
     }
 
     private void bekleyenOdemeAt(int kursiyerIdm, String kursiyerKim, String antrenorAd, int miktar, String aciklama) throws UnsupportedEncodingException {
-        final int k_idm = kursiyerIdm;
         final String k_kim = URLEncoder.encode(kursiyerKim, "UTF-8");
         final String a_a = URLEncoder.encode(antrenorAd, "UTF-8");
-        final int m_r = miktar;
         final String ac_ma = URLEncoder.encode(aciklama, "UTF-8");
         // Show Progress Dialog
         final ProgressDialog pd = ProgressDialog.show(this, "", "Ödeme Kaydediliyor...", true);
@@ -218,7 +213,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                 try {
                     List<NameValuePair> par = new ArrayList<>();
 
-                    jsonOdemeEgitmen = jParser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_odeme.php?KursiyerId=" + k_idm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + m_r + "&Aciklama=" + ac_ma, "POST", par);
+                    jsonOdemeEgitmen = jParser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + miktar + "&Aciklama=" + ac_ma, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");

@@ -560,11 +560,8 @@ public class TakvimEgitmenActivity extends Activity {
 			String dersEklemeTarihi, String otelm)
 			throws UnsupportedEncodingException {
 
-		final int k_id = kursiyerIdm;
 		final String a_ad = URLEncoder.encode(antrenorAd, "UTF-8");
 		final String k_ad = URLEncoder.encode(kursiyerAdm, "UTF-8");
-		final String s_t = saatm;
-		final String d_e_t = dersEklemeTarihi;
 		final String o_l = URLEncoder.encode(otelm, "UTF-8");
 		final ProgressDialog pd = ProgressDialog.show(this, "", "Ders Ekleniyor...",
 				true);
@@ -579,10 +576,10 @@ public class TakvimEgitmenActivity extends Activity {
 					jsonTakvimEgitmen = jP
 							.makeHttpRequest(
 									"https://takvim-api.example/service/set_kursiyer_takvim.php?KursiyerId="
-											+ k_id + "&AntrenorAd=" + a_ad
+											+ kursiyerIdm + "&AntrenorAd=" + a_ad
 											+ "&KursiyerAd=" + k_ad
-											+ "&BaslangicSaati=" + s_t
-											+ "&Tarih=" + d_e_t + "&Otel=" + o_l, "POST", par);
+											+ "&BaslangicSaati=" + saatm
+											+ "&Tarih=" + dersEklemeTarihi + "&Otel=" + o_l, "POST", par);
 					getPeopleSuccess = jsonTakvimEgitmen.getInt("success");
 
 				} catch (Exception e) {
