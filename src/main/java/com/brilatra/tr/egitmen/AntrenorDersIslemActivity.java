@@ -95,19 +95,19 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
             					jsonDersIslemEgitmen
             							.getJSONArray("pro");
             			for (int j = 0; j<pro.length(); j++) {
-            				JSONObject c1 = pro.getJSONObject(j);
-            				int id = c1.getInt("id");
-            				String Tarih = c1
+            				JSONObject satir = pro.getJSONObject(j);
+            				int id = satir.getInt("id");
+            				String Tarih = satir
             						.getString("Tarih");
-            				int KursiyerId = c1
+            				int KursiyerId = satir
             						.getInt("KursiyerId");
-            				String BaslangicSaati = c1
+            				String BaslangicSaati = satir
             						.getString("BaslangicSaati");
-            				String Otel = c1
+            				String Otel = satir
             						.getString("Otel");
-            				String KursiyerAd = c1
+            				String KursiyerAd = satir
             						.getString("KursiyerAd");
-            				String AntrenorAd = c1
+            				String AntrenorAd = satir
             						.getString("AntrenorAd");
             				TakvimObject p = new TakvimObject();
             				p.setId(id);

@@ -231,12 +231,12 @@ public class DersProgramiEgitmenActivity extends Activity {
 					try {
 						JSONArray pro = jsonDersEgitmen.getJSONArray("pro");
 						for (int j = 0; j < pro.length(); j++) {
-							JSONObject c1 = pro.getJSONObject(j);
-							String Tarih = c1.getString("Tarih");
-							String BaslangicSaati = c1
+							JSONObject satir = pro.getJSONObject(j);
+							String Tarih = satir.getString("Tarih");
+							String BaslangicSaati = satir
 									.getString("BaslangicSaati");
-							String Otel = c1.getString("Otel");
-							String KursiyerAd = c1.getString("KursiyerAd");
+							String Otel = satir.getString("Otel");
+							String KursiyerAd = satir.getString("KursiyerAd");
 
 							otelList.add(Otel);
 							saatList.add(BaslangicSaati);

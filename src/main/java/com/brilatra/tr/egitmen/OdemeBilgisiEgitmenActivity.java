@@ -262,9 +262,9 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                         JSONArray pro = jsonOdemeEgitmen.getJSONArray("pro");
                         for (int j = 0; j < pro.length(); j++) {
 
-                            JSONObject c1 = pro.getJSONObject(j);
-                            int YapilanOdeme = c1.getInt("YapilanOdeme");
-                            String OdemeTarihi = c1.getString("OdemeTarihi");
+                            JSONObject satir = pro.getJSONObject(j);
+                            int YapilanOdeme = satir.getInt("YapilanOdeme");
+                            String OdemeTarihi = satir.getString("OdemeTarihi");
 
 
                             AntrenorOdemeObject k = new AntrenorOdemeObject();
@@ -314,8 +314,8 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                         JSONArray pro = jsonOdemeEgitmen.getJSONArray("pro");
                         for (int j = 0; j < pro.length(); j++) {
 
-                            JSONObject c1 = pro.getJSONObject(j);
-                            int ADBU = c1.getInt("ADBU");
+                            JSONObject satir = pro.getJSONObject(j);
+                            int ADBU = satir.getInt("ADBU");
                             antrenorToplamAlacak+=ADBU;
                         }
                         antrenorOdemeToplamAlacak.setText("İşletmeden alacağım para : " + String.valueOf(antrenorToplamAlacak));

@@ -498,15 +498,15 @@ public class TakvimEgitmenActivity extends Activity {
 
 						for (int j = 0; j < pro.length(); j++) {
 
-							JSONObject c1 = pro.getJSONObject(j);
-							int id = c1.getInt("id");
+							JSONObject satir = pro.getJSONObject(j);
+							int id = satir.getInt("id");
 
-							String Tarih = c1.getString("Tarih");
-							String BaslangicSaati = c1
+							String Tarih = satir.getString("Tarih");
+							String BaslangicSaati = satir
 									.getString("BaslangicSaati");
-							String Otel = c1.getString("Otel");
-							String KursiyerAd = c1.getString("KursiyerAd");
-							String AntrenorAd = c1.getString("AntrenorAd");
+							String Otel = satir.getString("Otel");
+							String KursiyerAd = satir.getString("KursiyerAd");
+							String AntrenorAd = satir.getString("AntrenorAd");
 							
 							TakvimObject p = new TakvimObject();
 							p.setId(id);
