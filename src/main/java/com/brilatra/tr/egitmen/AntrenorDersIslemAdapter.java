@@ -110,7 +110,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 
 				@SuppressWarnings("deprecation")
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 					alertDialog.setTitle("Örnek Sistem");
@@ -196,7 +196,7 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 
 				@SuppressWarnings("deprecation")
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 					alertDialog.setTitle("Örnek Sistem");

@@ -74,7 +74,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
         antrenorOdemeToplamAlacak = (Button) findViewById(R.id.antrenorOdemeToplamAlacak);
         antrenorOdemeToplamAlacak.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 antrenorToplamAlacak=0;
                 getAntrenorTotalPayment();
             }
@@ -82,7 +82,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
         antrenorOdemeAlButton = (Button) findViewById(R.id.antrenorOdemeAlButton);
         antrenorOdemeAlButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 odemeAlDialog();
 
             }
@@ -123,7 +123,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
         Button gonderButton = (Button) dialog.findViewById(R.id.dialogOdemeAlGonder);
         gonderButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialogDersOdemeAlCheckBox.isChecked()) {
                     String kursiyerKim = odemeAlSpinner.getSelectedItem().toString();
                     String kacDers = dialogDersOdemeAlSpinner.getSelectedItem().toString();

@@ -265,7 +265,7 @@ public class TakvimEgitmenActivity extends Activity {
 								kaydetButton.setOnClickListener(new OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										try {
 											String kursiyerAdm = kursiyerSpinner
 													.getSelectedItem()
@@ -383,7 +383,7 @@ public class TakvimEgitmenActivity extends Activity {
 						textView.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								AlertDialog alertDialogOne = new AlertDialog.Builder(
 										TakvimEgitmenActivity.this).create();
 								alertDialogOne
