@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener{
     JSONObject jsonDersIslemEgitmen;
-    JSONParser jParser1;
+    JSONParser jParser;
     private static ArrayList<TakvimObject> objeList;
     String AntrenorAd;
     ArrayList<KursiyerObject> kursiyerList;
@@ -54,7 +54,7 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
         }); 
 	}
 	private void tanimla() {
-		jParser1=new JSONParser();		
+		jParser=new JSONParser();		
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         objeList = new ArrayList<TakvimObject>();
         list = (ListView) findViewById(R.id.antrenorDersIslemListView);
@@ -78,7 +78,7 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
                     String name = URLEncoder.encode(AntrenorAd, "UTF-8");
                     List<NameValuePair> par = new ArrayList<NameValuePair>();
                     String url ="https://ders-sunucu.example/uygulama/get_kursiyer_takvim.php?AntrenorAdi="+name;
-                	jsonDersIslemEgitmen=jParser1.makeHttpRequest(url, "POST", par);
+                	jsonDersIslemEgitmen=jParser.makeHttpRequest(url, "POST", par);
                     getPeopleSuccess = jsonDersIslemEgitmen.getInt("success");
                     return "" + getPeopleSuccess;
                 } catch (Exception e) {

@@ -297,8 +297,8 @@ public class AntrenorDersIslemAdapter extends ArrayAdapter<TakvimObject> {
 				int getPeopleSuccess = 0;
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					JSONParser jP = new JSONParser();
-					jsonDersIslemAdapterEgitmen = jP.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_yapildi.php?id="+dersId+"&KursiyerId="+kursiyerId+"&AntrenorAd="+antrenorAdEnc+"&KursiyerAd="+kursiyerAdEnc+"&BaslangicSaati="+baslangicSaati+"&Tarih="+tarih+"&Otel="+otelEnc+"&YapildiMi="+yapildiMi, "POST", par);
+					JSONParser parser = new JSONParser();
+					jsonDersIslemAdapterEgitmen = parser.makeHttpRequest("https://kurs-sunucu.example/api/set_takvim_yapildi.php?id="+dersId+"&KursiyerId="+kursiyerId+"&AntrenorAd="+antrenorAdEnc+"&KursiyerAd="+kursiyerAdEnc+"&BaslangicSaati="+baslangicSaati+"&Tarih="+tarih+"&Otel="+otelEnc+"&YapildiMi="+yapildiMi, "POST", par);
 
 					getPeopleSuccess = jsonDersIslemAdapterEgitmen.getInt("success");
 

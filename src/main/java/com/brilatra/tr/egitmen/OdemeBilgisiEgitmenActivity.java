@@ -179,9 +179,9 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                 int getPeopleSuccess = 0;
                 try {
                     List<NameValuePair> par = new ArrayList<>();
-                    JSONParser jPars = new JSONParser();
+                    JSONParser parser = new JSONParser();
 
-                    jsonOdemeEgitmen = jPars.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + miktar + "&DersSayisi=" + dersSayisi, "POST", par);
+                    jsonOdemeEgitmen = parser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + miktar + "&DersSayisi=" + dersSayisi, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");
@@ -243,9 +243,9 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     String AntrenorAdim = URLEncoder.encode(AntrenorAd, "UTF-8");
                     //json ile get işlemi
                     List<NameValuePair> par = new ArrayList<>();
-                    JSONParser jPa = new JSONParser();
+                    JSONParser parser = new JSONParser();
 
-                    jsonOdemeEgitmen = jPa.makeHttpRequest("https://kurs.example/app/get_antrenor_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
+                    jsonOdemeEgitmen = parser.makeHttpRequest("https://kurs.example/app/get_antrenor_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");
@@ -295,9 +295,9 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     String AntrenorAdim = URLEncoder.encode(AntrenorAd, "UTF-8");
                     //json ile get işlemi
                     List<NameValuePair> par = new ArrayList<>();
-                    JSONParser jPars = new JSONParser();
+                    JSONParser parser = new JSONParser();
 
-                    jsonOdemeEgitmen = jPars.makeHttpRequest("https://kurs.example/app/get_antrenor_total_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
+                    jsonOdemeEgitmen = parser.makeHttpRequest("https://kurs.example/app/get_antrenor_total_payment.php?AntrenorAdi=" + AntrenorAdim, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");

@@ -572,8 +572,8 @@ public class TakvimEgitmenActivity extends Activity {
 				int getPeopleSuccess = 0;
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					JSONParser jP = new JSONParser();
-					jsonTakvimEgitmen = jP
+					JSONParser parser = new JSONParser();
+					jsonTakvimEgitmen = parser
 							.makeHttpRequest(
 									"https://takvim-api.example/service/set_kursiyer_takvim.php?KursiyerId="
 											+ kursiyerIdm + "&AntrenorAd=" + a_ad
