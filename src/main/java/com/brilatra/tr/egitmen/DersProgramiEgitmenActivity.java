@@ -212,11 +212,11 @@ public class DersProgramiEgitmenActivity extends Activity {
 				int getPeopleSuccess = 0;
 				try {
 					List<NameValuePair> par = new ArrayList<NameValuePair>();
-					String tmp = URLEncoder.encode(AntrenorAd, "UTF-8");
+					String antrenorAdEnc = URLEncoder.encode(AntrenorAd, "UTF-8");
 					jsonDersEgitmen = jParser
 							.makeHttpRequest(
 									"https://app.example/service/get_kursiyer_takvim.php?AntrenorAdi="
-											+ tmp, "POST", par);
+											+ antrenorAdEnc, "POST", par);
 
 					getPeopleSuccess = jsonDersEgitmen.getInt("success");
 				} catch (Exception e) {

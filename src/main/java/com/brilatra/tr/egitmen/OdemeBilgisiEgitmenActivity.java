@@ -170,8 +170,8 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
     }
 
     private void bekleyenDersOdemeAt(int kursiyerIdm, String kursiyerKim, String antrenorAd, int miktar, int dersSayisi) throws UnsupportedEncodingException {
-        final String k_kim = URLEncoder.encode(kursiyerKim, "UTF-8");
-        final String a_a = URLEncoder.encode(antrenorAd, "UTF-8");
+        final String kursiyerKimEnc = URLEncoder.encode(kursiyerKim, "UTF-8");
+        final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
         // Show Progress Dialog
         final ProgressDialog pd = ProgressDialog.show(this, "", "Ödeme Kaydediliyor...", true);
         new AsyncTask<Void, Void, String>() {
@@ -181,7 +181,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                     List<NameValuePair> par = new ArrayList<>();
                     JSONParser parser = new JSONParser();
 
-                    jsonOdemeEgitmen = parser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + miktar + "&DersSayisi=" + dersSayisi, "POST", par);
+                    jsonOdemeEgitmen = parser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_ders_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + kursiyerKimEnc + "&AntrenorAd=" + antrenorAdEnc + "&OdemeTutari=" + miktar + "&DersSayisi=" + dersSayisi, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");
@@ -202,9 +202,9 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
     }
 
     private void bekleyenOdemeAt(int kursiyerIdm, String kursiyerKim, String antrenorAd, int miktar, String aciklama) throws UnsupportedEncodingException {
-        final String k_kim = URLEncoder.encode(kursiyerKim, "UTF-8");
-        final String a_a = URLEncoder.encode(antrenorAd, "UTF-8");
-        final String ac_ma = URLEncoder.encode(aciklama, "UTF-8");
+        final String kursiyerKimEnc = URLEncoder.encode(kursiyerKim, "UTF-8");
+        final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
+        final String aciklamaEnc = URLEncoder.encode(aciklama, "UTF-8");
         // Show Progress Dialog
         final ProgressDialog pd = ProgressDialog.show(this, "", "Ödeme Kaydediliyor...", true);
         new AsyncTask<Void, Void, String>() {
@@ -213,7 +213,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
                 try {
                     List<NameValuePair> par = new ArrayList<>();
 
-                    jsonOdemeEgitmen = jParser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + k_kim + "&AntrenorAd=" + a_a + "&OdemeTutari=" + miktar + "&Aciklama=" + ac_ma, "POST", par);
+                    jsonOdemeEgitmen = jParser.makeHttpRequest("https://kurs.example/app/set_antrenor_bekleyen_odeme.php?KursiyerId=" + kursiyerIdm + "&KursiyerAd=" + kursiyerKimEnc + "&AntrenorAd=" + antrenorAdEnc + "&OdemeTutari=" + miktar + "&Aciklama=" + aciklamaEnc, "POST", par);
 
                     // json isteğimizin durumu
                     getPeopleSuccess = jsonOdemeEgitmen.getInt("success");

@@ -560,9 +560,9 @@ public class TakvimEgitmenActivity extends Activity {
 			String dersEklemeTarihi, String otelm)
 			throws UnsupportedEncodingException {
 
-		final String a_ad = URLEncoder.encode(antrenorAd, "UTF-8");
-		final String k_ad = URLEncoder.encode(kursiyerAdm, "UTF-8");
-		final String o_l = URLEncoder.encode(otelm, "UTF-8");
+		final String antrenorAdEnc = URLEncoder.encode(antrenorAd, "UTF-8");
+		final String kursiyerAdEnc = URLEncoder.encode(kursiyerAdm, "UTF-8");
+		final String otelEnc = URLEncoder.encode(otelm, "UTF-8");
 		final ProgressDialog pd = ProgressDialog.show(this, "", "Ders Ekleniyor...",
 				true);
 		AsyncTask<Void, Void, String> kursiyerAti = new AsyncTask<Void, Void, String>() {
@@ -576,10 +576,10 @@ public class TakvimEgitmenActivity extends Activity {
 					jsonTakvimEgitmen = parser
 							.makeHttpRequest(
 									"https://takvim-api.example/service/set_kursiyer_takvim.php?KursiyerId="
-											+ kursiyerIdm + "&AntrenorAd=" + a_ad
-											+ "&KursiyerAd=" + k_ad
+											+ kursiyerIdm + "&AntrenorAd=" + antrenorAdEnc
+											+ "&KursiyerAd=" + kursiyerAdEnc
 											+ "&BaslangicSaati=" + saatm
-											+ "&Tarih=" + dersEklemeTarihi + "&Otel=" + o_l, "POST", par);
+											+ "&Tarih=" + dersEklemeTarihi + "&Otel=" + otelEnc, "POST", par);
 					getPeopleSuccess = jsonTakvimEgitmen.getInt("success");
 
 				} catch (Exception e) {
