@@ -42,7 +42,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
     private static ArrayList<AntrenorOdemeObject> objeList;
     JSONObject jsonOdemeEgitmen;
     JSONParser jParser;
-    TextView antrenorOdemeIsımLabel;
+    TextView antrenorOdemeIsimLabel;
     Button antrenorOdemeToplamAlacak;
     Button antrenorOdemeAlButton;
     int antrenorToplamAlacak;
@@ -54,7 +54,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
 
         jParser = new JSONParser();
         list = (ListView) findViewById(R.id.antrenorOdemeListView);
-        antrenorOdemeIsımLabel = (TextView) findViewById(R.id.antrenorOdemeIsimLabel);
+        antrenorOdemeIsimLabel = (TextView) findViewById(R.id.antrenorOdemeIsimLabel);
         objeList = new ArrayList<>();
         adapter = new AntrenorOdemeAdapter(this, objeList);
         list.setAdapter(adapter);
@@ -62,7 +62,7 @@ public class OdemeBilgisiEgitmenActivity extends Activity {
         AntrenorAd = getIntent().getStringExtra("AntrenorAd");
         AntrenorId = getIntent().getIntExtra("AntrenorId", 0);
 
-        antrenorOdemeIsımLabel.setText(AntrenorAd.toUpperCase());
+        antrenorOdemeIsimLabel.setText(AntrenorAd.toUpperCase());
 
         kursiyerList = (ArrayList<KursiyerObject>) getIntent().getSerializableExtra("KursiyerList");
 
