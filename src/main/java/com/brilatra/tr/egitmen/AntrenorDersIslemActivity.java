@@ -107,7 +107,7 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
             						.getString("Otel");
             				String KursiyerAd = satir
             						.getString("KursiyerAd");
-            				String AntrenorAd = satir
+            				String dersAntrenorAd = satir
             						.getString("AntrenorAd");
             				TakvimObject p = new TakvimObject();
             				p.setId(id);
@@ -116,7 +116,7 @@ public class AntrenorDersIslemActivity extends Activity implements SwipeRefreshL
             				p.setBaslangicSaati(BaslangicSaati);
             				p.setOtel(Otel);
             				p.setKursiyerAd(KursiyerAd);
-            				p.setAntrenorAd(AntrenorAd);
+            				p.setAntrenorAd(dersAntrenorAd);
             				objeList.add(p);
             			}
             			swipeRefreshLayout.setRefreshing(false);

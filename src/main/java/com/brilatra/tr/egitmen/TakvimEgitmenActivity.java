@@ -250,11 +250,11 @@ public class TakvimEgitmenActivity extends Activity {
 
 								final Spinner kursiyerSpinner = (Spinner) dialog
 										.findViewById(R.id.dialogKursiyerSpinner);
-								ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+								ArrayAdapter<String> adapterKursiyer = new ArrayAdapter<String>(
 										getApplicationContext(),
 										R.layout.spinner_item,
 										kursiyerIsimListem);
-								kursiyerSpinner.setAdapter(adapter);
+								kursiyerSpinner.setAdapter(adapterKursiyer);
 								final Spinner saatSpinner = (Spinner) dialog
 										.findViewById(R.id.dialogSaatSpinner);
 								final Spinner dakikaSpinner = (Spinner) dialog
@@ -506,12 +506,12 @@ public class TakvimEgitmenActivity extends Activity {
 									.getString("BaslangicSaati");
 							String Otel = satir.getString("Otel");
 							String KursiyerAd = satir.getString("KursiyerAd");
-							String AntrenorAd = satir.getString("AntrenorAd");
+							String dersAntrenorAd = satir.getString("AntrenorAd");
 							
 							TakvimObject p = new TakvimObject();
 							p.setId(id);
 							p.setTarih(Tarih);
-							p.setAntrenorAd(AntrenorAd);
+							p.setAntrenorAd(dersAntrenorAd);
 							p.setKursiyerAd(KursiyerAd);
 							p.setBaslangicSaati(BaslangicSaati);
 							p.setOtel(Otel);
