@@ -125,13 +125,13 @@ public class TakvimEgitmenActivity extends Activity {
 
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-		String currentDateandTime = sdf.format(c.getTime());
+		String gunTarihi = sdf.format(c.getTime());
 		// Thirty consecutive days starting today, in dd-MM-yyyy. Cells match lessons by plain
 		// string equality, so the server's Tarih must use this same format.
 		for (int i = 0; i < 30; i++) {
-			rowList.add(currentDateandTime);
+			rowList.add(gunTarihi);
 			c.add(Calendar.DATE, 1);
-			currentDateandTime = sdf.format(c.getTime());
+			gunTarihi = sdf.format(c.getTime());
 
 		}
 
@@ -151,10 +151,10 @@ public class TakvimEgitmenActivity extends Activity {
 
 	/**
 	 * Builds rowCount+1 rows by columnCount+1 columns, where the extra row and column hold
-	 * headers. This is why rv and cv are read at index - 1.
+	 * headers. This is why tarihler and antrenorler are read at index - 1.
 	 */
-	private TableLayout createTableLayout(final ArrayList<String> rv,
-			final ArrayList<String> cv, int rowCount, int columnCount) {
+	private TableLayout createTableLayout(final ArrayList<String> tarihler,
+			final ArrayList<String> antrenorler, int rowCount, int columnCount) {
 		// 1) Create a tableLayout and its params
 		TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams();
 		TableLayout tableLayout = new TableLayout(this);
@@ -186,22 +186,22 @@ public class TakvimEgitmenActivity extends Activity {
 				else if (dikey == 0) {
 					textView.setGravity(Gravity.CENTER);
 					textView.setTypeface(null, Typeface.BOLD);
-					textView.setText(cv.get(yatay - 1));
+					textView.setText(antrenorler.get(yatay - 1));
 				}
 
 				// 6) lesson cell for a trainer on a date
 				else if (yatay != 0) {
-					// icerik is a shared field, so it is reset for every cell. str below snapshots
+					// icerik is a shared field, so it is reset for every cell. hucreIcerik below snapshots
 					// it for that cell's listener.
 					icerik = "";
 					final ArrayList<String> icerikListKursiyer = new ArrayList<String>();
 					final ArrayList<String> icerikListSaat = new ArrayList<String>();
-					final String dersEklemeTarihi = rv.get(dikey - 1);
+					final String dersEklemeTarihi = tarihler.get(dikey - 1);
 					for (int i = 0; i < takvimList.size(); i++) {
 						if (takvimList.get(i).getAntrenorAd()
-								.equals(cv.get(yatay - 1))
+								.equals(antrenorler.get(yatay - 1))
 								&& takvimList.get(i).getTarih()
-										.equals(rv.get(dikey - 1))) {
+										.equals(tarihler.get(dikey - 1))) {
 							icerik = icerik + takvimList.get(i).getBaslangicSaati() + " "
 									+ takvimList.get(i).getKursiyerAd()
 									+ " "
@@ -225,8 +225,8 @@ public class TakvimEgitmenActivity extends Activity {
 					if (icerik.isEmpty()) {
 						icerik = "Antren\u00f6re ait ders bulunmamaktad\u0131r.\n";
 					}
-					final String str = icerik;
-					if (cv.get(yatay - 1).equals(AntrenorAd)) {
+					final String hucreIcerik = icerik;
+					if (antrenorler.get(yatay - 1).equals(AntrenorAd)) {
 						textView.setOnClickListener(new OnClickListener() {
 
 							@Override
@@ -237,8 +237,8 @@ public class TakvimEgitmenActivity extends Activity {
 
 								TextView text = (TextView) dialog
 										.findViewById(R.id.dialogTakvimText);
-								text.setText(str);
-								final LinearLayout ll = (LinearLayout) dialog
+								text.setText(hucreIcerik);
+								final LinearLayout dersEklemeLayout = (LinearLayout) dialog
 										.findViewById(R.id.dialogDersEklemeLayout);
 								final Spinner otelSpinner = (Spinner) dialog
 										.findViewById(R.id.dialogOtelSpinner);
@@ -319,7 +319,7 @@ public class TakvimEgitmenActivity extends Activity {
 													}
 
 												}
-												if (okMi == true) {
+												if (okMi) {
 													// The -1 skips the placeholder.
 													int kursiyerIdm = kursiyerList
 															.get(kursiyerSpinner
@@ -370,7 +370,7 @@ public class TakvimEgitmenActivity extends Activity {
 											public void onClick(View v) {
 												// The add-lesson form stays hidden until Ders Ekle
 												// is pressed.
-												ll.setVisibility(View.VISIBLE);
+												dersEklemeLayout.setVisibility(View.VISIBLE);
 											}
 										});
 
@@ -388,7 +388,7 @@ public class TakvimEgitmenActivity extends Activity {
 										TakvimEgitmenActivity.this).create();
 								alertDialogOne
 										.setTitle("Kurs Takip Paneli");
-								alertDialogOne.setMessage(str);
+								alertDialogOne.setMessage(hucreIcerik);
 								alertDialogOne.setButton(
 										AlertDialog.BUTTON_NEUTRAL, "Tamam",
 										new DialogInterface.OnClickListener() {
@@ -409,8 +409,8 @@ public class TakvimEgitmenActivity extends Activity {
 				// first column holds the dates
 				else {
 					textView.setTypeface(null, Typeface.BOLD);
-					textView.setText(rv.get(dikey - 1));
-					final String myTarih = rv.get(dikey - 1);
+					textView.setText(tarihler.get(dikey - 1));
+					final String myTarih = tarihler.get(dikey - 1);
 					textView.setOnClickListener(new OnClickListener() {
 
 						public void onClick(View v) {
@@ -468,7 +468,7 @@ public class TakvimEgitmenActivity extends Activity {
 		takvimList.clear();
 		final ProgressDialog pd = ProgressDialog.show(this, "", "Genel Takvim",
 				true);
-		AsyncTask<Void, Void, String> kursiyerAti = new AsyncTask<Void, Void, String>() {
+		AsyncTask<Void, Void, String> takvimAl = new AsyncTask<Void, Void, String>() {
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -547,7 +547,7 @@ public class TakvimEgitmenActivity extends Activity {
 				pd.dismiss();
 			}
 		};
-		kursiyerAti.execute(null, null, null);
+		takvimAl.execute(null, null, null);
 
 	}
 
