@@ -95,14 +95,14 @@ public class TakvimEgitmenActivity extends Activity {
 		// The placeholder sits at index 0, so spinner names are shifted by one against
 		// kursiyerList. The save handler subtracts 1 to undo this and also compares against this
 		// exact text.
-		kursiyerIsimListem.add("L\u00fctfen Se\u00e7iniz");
+		kursiyerIsimListem.add("Lütfen Seçiniz");
 		for (int i = 0; i < kursiyerList.size(); i++) {
 			kursiyerIsimListem.add(kursiyerList.get(i).getKursiyerAdiSoyadi());
 		}
 
 		otelList = (ArrayList<OtelObject>) getIntent().getSerializableExtra(
 				"OtelList");
-		otelIsimListem.add("L\u00fctfen Se\u00e7iniz");
+		otelIsimListem.add("Lütfen Seçiniz");
 		for (int i = 0; i < otelList.size(); i++) {
 			otelIsimListem.add(otelList.get(i).getOtelAdi());
 		}
@@ -223,7 +223,7 @@ public class TakvimEgitmenActivity extends Activity {
 					// The empty check runs after setText, so the cell stays blank while its dialog
 					// shows the no-lesson message.
 					if (icerik.isEmpty()) {
-						icerik = "Antren\u00f6re ait ders bulunmamaktad\u0131r.\n";
+						icerik = "Antrenöre ait ders bulunmamaktadır.\n";
 					}
 					final String hucreIcerik = icerik;
 					if (antrenorler.get(yatay - 1).equals(AntrenorAd)) {
@@ -283,13 +283,13 @@ public class TakvimEgitmenActivity extends Activity {
 											// An hour value starting with "ss" counts as not
 											// chosen. The minute spinner is not checked.
 											if (kursiyerAdm
-													.equals("L\u00fctfen Se\u00e7iniz")
-													|| otelm.equals("L\u00fctfen Se\u00e7iniz")
+													.equals("Lütfen Seçiniz")
+													|| otelm.equals("Lütfen Seçiniz")
 													|| saatm.substring(0, 2)
 															.equals("ss")) {
 												Toast.makeText(
 														getApplicationContext(),
-														"T\u00fcm Alanlar\u0131 Doldurunuz!",
+														"Tüm Alanları Doldurunuz!",
 														Toast.LENGTH_LONG)
 														.show();
 											} else {
@@ -338,7 +338,7 @@ public class TakvimEgitmenActivity extends Activity {
 												} else {
 													Toast.makeText(
 															getApplicationContext(),
-															"Ders aral\u0131\u011f\u0131 1 saat olmak zorunda.",
+															"Ders aralığı 1 saat olmak zorunda.",
 															Toast.LENGTH_LONG)
 															.show();
 
@@ -602,7 +602,7 @@ public class TakvimEgitmenActivity extends Activity {
 					Toast toast = Toast
 							.makeText(
 									getApplicationContext(),
-									"Ders Ekleme Ba\u015far\u0131s\u0131z!\nKursiyerin yeni ders alma yetkisi bulunmayabilir.Kontrol ediniz.",
+									"Ders Ekleme Başarısız!\nKursiyerin yeni ders alma yetkisi bulunmayabilir.Kontrol ediniz.",
 									Toast.LENGTH_LONG);
 					toast.show();
 				}
@@ -620,7 +620,7 @@ public class TakvimEgitmenActivity extends Activity {
 
 		// Setting Dialog Title
 		alertDialog.setTitle("Kurs Takip Paneli");
-		alertDialog.setMessage("\u00c7\u0131k\u0131\u015f yapmak istedi\u011finizden emin misiniz?");
+		alertDialog.setMessage("Çıkış yapmak istediğinizden emin misiniz?");
 		alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Tamam",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -630,7 +630,7 @@ public class TakvimEgitmenActivity extends Activity {
 						dialog.dismiss();
 					}
 				});
-		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Vazge\u00e7",
+		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Vazgeç",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
